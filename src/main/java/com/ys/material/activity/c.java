@@ -1,0 +1,7 @@
+package com.ys.material.activity;
+
+/**
+ * Empty class with no members.
+ */
+public class c {
+}

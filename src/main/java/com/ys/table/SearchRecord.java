@@ -1,0 +1,66 @@
+package com.ys.table;
+
+import com.lidroid.xutils.db.annotation.Column;
+import com.lidroid.xutils.db.annotation.Table;
+import com.lidroid.xutils.ex.DbException;
+import com.ys.base.CAppContext;
+
+import core.util.CommonUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@Table(name = "SearchRecord")
+public class SearchRecord extends EntityBase {
+
+
+    @Column(name = "check")
+    public Boolean check = false;
+
+    public static List<SearchRecord> getAll() {
+        List<SearchRecord> res = null;
+        try {
+            res = CAppContext.getInstance().getDb().selector(SearchRecord.class).findAll();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (res == null) {
+            res = new ArrayList<>();
+        }
+        return res;
+    }
+
+    public static Boolean deleteAll() {
+        try {
+            CAppContext.getInstance().getDb().delete(SearchRecord.class);
+        } catch (DbException e) {
+            e.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+
+    public static void save(String name) {
+        if (CommonUtil.isNullOrEmpty(name)) {
+            return;
+        }
+        SearchRecord res = null;
+        try {
+            res = CAppContext.getInstance().getDb().selector(SearchRecord.class)
+                    .where("name", "=", name)
+                    .findFirst();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (res == null) {
+            res = new SearchRecord();
+            res.setName(name);
+            try {
+                CAppContext.getInstance().getDb().save(res);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.ys.tools;
+
+public class SpannableStringBuilderTools {
+}
