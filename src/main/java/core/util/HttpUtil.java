@@ -7,10 +7,10 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.common.Callback;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.cookie.DbCookieStore;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.http.cookie.DbCookieStore;
+import org.xutils.x;
 
 import core.AppContext;
 import core.po.CoreDomain;

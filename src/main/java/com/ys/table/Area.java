@@ -2,10 +2,10 @@ package com.ys.table;
 
 import android.app.Activity;
 
-import com.lidroid.xutils.db.annotation.Column;
-import com.lidroid.xutils.db.annotation.Table;
-import com.lidroid.xutils.db.sqlite.WhereBuilder;
-import com.lidroid.xutils.ex.DbException;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.ex.DbException;
 import com.lljjcoder.bean.CityBean;
 import com.lljjcoder.bean.DistrictBean;
 import com.lljjcoder.bean.ProvinceBean;

@@ -1,8 +1,8 @@
 package com.ys.table;
 
-import com.lidroid.xutils.db.annotation.Column;
-import com.lidroid.xutils.db.annotation.Table;
-import com.lidroid.xutils.ex.DbException;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+import org.xutils.ex.DbException;
 import com.ys.base.CAppContext;
 
 import core.util.CommonUtil;

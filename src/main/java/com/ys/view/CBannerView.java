@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 import com.ys.entity.TopAdvertJson;
 
 import core.windget.AutoLoadImageView;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.xutils.x;
+import org.xutils.x;
 import com.ys.entity.ExportAccessory;
 import com.ys.entity.UpLoadImageBean;
 import com.ys.util.CUrl;

@@ -5,8 +5,8 @@ import alfandroid.dzuo.net.R;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 import com.ys.adapter.GridMenuAdapter;
 import com.ys.entity.GridMenu;
 

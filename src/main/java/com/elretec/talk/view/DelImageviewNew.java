@@ -14,7 +14,7 @@ import com.elretec.talk.CUrl;
 import com.elretec.talk.entity.ExportAccessory;
 import com.elretec.talk.entity.UpLoadImageBean;
 import com.elretec.talkandroid.R;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.x;
 
 import core.AppContext;
 import core.parser.BaseParser;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.ys.activity.entity.EXPActivityDetail;

@@ -32,7 +32,7 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.base.CAppContext;
 import com.ys.base.CBaseActivity;
 import com.ys.util.GPSUtil;

@@ -12,7 +12,7 @@ import android.view.View;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.bingoogolapple.refreshlayout.BGARefreshScrollingUtil;
 
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.activity.adapter.NewsActivityListAdapter;
 import com.ys.activity.entity.EXPActivity;
 import com.ys.activity.entity.EXPActivityClass;

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.hx.huanxin.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.activity.adapter.NewsActivityListAdapter;
 import com.ys.activity.entity.EXPActivity;
 import com.ys.base.CBaseActivity;

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.activity.fragment.UserActivityListFragment;
 import com.ys.adapter.PagerAdapter1;
 import com.ys.base.CBaseActivity;

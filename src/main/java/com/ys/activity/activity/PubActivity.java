@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.muzhi.camerasdk.model.CameraSdkParameterInfo;
 import com.ys.activity.entity.EXPActivityClass;
 import com.ys.activity.entity.EXPEditActivity;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.activity.entity.EXPActivityDetail;
 import com.ys.base.CBaseFragment;
 import com.ys.user.activity.DwWebUrlActivity;

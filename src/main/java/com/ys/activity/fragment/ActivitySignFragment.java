@@ -13,7 +13,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.amap.api.location.AMapLocation;
 import com.hx.huanxin.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.activity.entity.EXPActivityDetail;
 import com.ys.activity.entity.EXPActivityUser;
 import com.ys.base.CBaseFragment;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.hx.huanxin.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.activity.activity.ActivityDetailNewActivity;
 import com.ys.activity.adapter.NewsActivityListAdapter;
 import com.ys.activity.entity.EXPActivity;

@@ -10,8 +10,8 @@ import android.widget.GridView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.base.CBaseActivity;
 import com.ys.learnnews.adapter.LearningNewsCommentChildGridListAdapter;
 import com.ys.learnnews.dialog.WriteCommentDialog;

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.hx.huanxin.R;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.base.CBaseActivity;
 import com.ys.learnnews.adapter.LearningNewsCommentListAdapter;
 import com.ys.learnnews.dialog.WriteCommentDialog;

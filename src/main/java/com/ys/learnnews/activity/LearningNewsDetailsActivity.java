@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import com.tencent.smtt.sdk.WebView;
 import com.ys.base.CBaseActivity;
 import com.ys.learnnews.adapter.LearningNewsCommentListAdapter;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.activity.activity.ActivityDetailNewActivity;
 import com.ys.activity.activity.AllActivityListActivity;
 import com.ys.activity.activity.HotActivityListActivity;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.adapter.PagerAdapter1;
 import com.ys.base.CBaseFragment;
 import com.ys.entity.FragmentBean;

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.adapter.PagerAdapter1;
 import com.ys.base.CBaseFragment;
 import com.ys.entity.FragmentBean;

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 import com.ys.entity.TopAdvertJson;
 
 import core.util.CommonUtil;

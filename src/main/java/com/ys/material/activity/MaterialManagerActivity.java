@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.adapter.PagerAdapter1;
 import com.ys.base.CBaseActivity;
 import com.ys.entity.FragmentBean;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.base.CBaseActivity;
 import com.ys.entity.FragmentBean;
 import com.ys.material.adapter.MaterialHistorySearchListAdapter;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.base.CBaseActivity;
 import com.ys.material.adapter.MyMaterialListAdapter;
 import com.ys.material.entity.EXPMaterialAccessory;

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 import com.ys.material.entity.EXPMaterialAccessory;
 
 import core.adapter.ArrayWapperRecycleAdapter;

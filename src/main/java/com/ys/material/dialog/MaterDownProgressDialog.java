@@ -10,10 +10,10 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.lidroid.xutils.common.Callback;
+import org.xutils.common.Callback;
 import com.lidroid.xutils.download.DownloadHolder;
 import com.lidroid.xutils.download.DownloadManager;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.material.entity.EXPMaterialAccessory;
 
 import core.AppContext;

@@ -13,7 +13,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.bingoogolapple.refreshlayout.BGARefreshScrollingUtil;
 
 import com.hx.huanxin.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.base.CBaseFragment;
 import com.ys.entity.service.MaterialService;
 import com.ys.material.activity.MaterialReviewInfoActivity;

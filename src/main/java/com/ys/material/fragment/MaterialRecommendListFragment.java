@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.hx.huanxin.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.base.CBaseFragment;
 import com.ys.material.activity.MaterialDetailActivity;
 import com.ys.material.activity.MaterialSearchListActivity;

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.base.CBaseActivity;
 import com.ys.util.CUrl;
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.activity.activity.PubActivity;
 import com.ys.base.CBaseActivity;
 

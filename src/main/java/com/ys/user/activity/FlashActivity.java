@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 import com.ys.base.CAppContext;
 
 import core.AppContext;

@@ -26,7 +26,7 @@ import android.view.WindowManager;
 import cn.hugo.android.scanner.CaptureActivity;
 
 import com.elretec.talk.fragment.TalkMessageFragment;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.tencent.bugly.beta.Beta;
 import com.ys.activity.fragment.AttentionActivityFragment;
 import com.ys.base.CBaseActivity;

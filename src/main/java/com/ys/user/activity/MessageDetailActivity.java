@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.base.CBaseActivity;
 import com.ys.user.entity.UserMessageJson;
 import com.ys.util.CUrl;

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.hx.huanxin.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.base.CBaseActivity;
 import com.ys.user.adapter.NotificationListAdapter;
 import com.ys.user.entity.UserMessageTypeJson;

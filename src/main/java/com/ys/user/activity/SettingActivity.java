@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.base.CAppContext;
 import com.ys.base.CBaseActivity;
 import com.ys.tools.MessageNotifyTool;

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.lidroid.xutils.view.annotation.Event;
+import org.xutils.view.annotation.Event;
 import com.ys.base.CAppContext;
 import com.ys.base.CBaseActivity;
 import com.ys.user.fragment.UserFindPasswordFragment;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.badgeview.BGABadgeLinearLayout;
 
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 import com.ys.user.entity.UserMessageTypeJson;
 
 import core.adapter.ArrayWapperRecycleAdapter;

@@ -17,10 +17,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.hx.huanxin.R;
-import com.lidroid.xutils.common.Callback;
+import org.xutils.common.Callback;
 import com.lidroid.xutils.download.DownloadHolder;
 import com.lidroid.xutils.download.DownloadManager;
-import com.lidroid.xutils.ex.DbException;
+import org.xutils.ex.DbException;
 
 import core.AppContext;
 import core.util.CommonUtil;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.ys.activity.activity.MyActivityListActivity;
 import com.ys.adapter.GridMenuAdapter;
 import com.ys.base.CAppContext;

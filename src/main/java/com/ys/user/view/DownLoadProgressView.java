@@ -11,12 +11,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.lidroid.xutils.common.Callback;
+import org.xutils.common.Callback;
 import com.lidroid.xutils.download.DownloadHolder;
 import com.lidroid.xutils.download.DownloadInfo;
 import com.lidroid.xutils.download.DownloadManager;
 import com.lidroid.xutils.download.DownloadState;
-import com.lidroid.xutils.ex.DbException;
+import org.xutils.ex.DbException;
 import com.ys.view.CircleProgressBar;
 
 import core.AppContext;
