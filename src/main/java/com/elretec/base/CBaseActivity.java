@@ -1,5 +1,6 @@
 package com.elretec.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -13,9 +14,18 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
+import com.ys.user.activity.UserSignInOrUpActivity;
+
 import core.activity.CoreActivity;
 import core.event.CheckLoginEvent;
+import core.util.HttpUtil;
+import core.util.PostResultListener;
 import core.util.StatusBarUtil;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Method;
+import java.util.Map;
 
 /**
  * activity基类
@@ -73,11 +83,10 @@ public abstract class CBaseActivity extends CoreActivity {
     public void onEventMainThread(CheckLoginEvent event) {
         String msg = "onEventMainThread收到了消息：" + event.getMessage();
         Log.d("BaseActivityByDev", msg);
-        // -1 means not logged in and any positive code means logged in. 0 and other negative codes
-        // trigger neither callback.
+        // -1 means not logged in and 0 means logged in; other codes trigger neither callback.
         if (event.getCode() == -1) {
             onNoLoginInEvent();
-        } else if (event.getCode() > 0) {
+        } else if (event.getCode() == 0) {
             onLoginInEvent();
         }
     }
@@ -87,5 +96,70 @@ public abstract class CBaseActivity extends CoreActivity {
         // Header and footer both use the Scale spinner style.
         mRefreshLayout.setRefreshHeader(new ClassicsHeader(context).setSpinnerStyle(SpinnerStyle.Scale));
         mRefreshLayout.setRefreshFooter(new ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Scale));
+    }
+
+    protected void initEventBus() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /**
+     * 提交数据
+     */
+    protected <T> void postData(String url, Map<String, String> post, PostResultListener<T> listener) {
+        HttpUtil.post(post, url, listener);
+    }
+
+    /**
+     * 打开登录界面
+     */
+    public void startLogin() {
+        startActivity(new Intent(context, UserSignInOrUpActivity.class));
+    }
+
+    /**
+     * 显示空数据, 点击后重新调用 methodName
+     */
+    protected void showEmpty(String msg, final String methodName) {
+        helper.showEmpty(msg, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                helper.restore();
+                call(CBaseActivity.this, methodName);
+            }
+        });
+    }
+
+    /**
+     * 显示加载失败, 点击重试调用 methodName
+     */
+    protected void showRetry(String msg, final String methodName) {
+        helper.showRetry(R.layout.pioneer_load_empty_view, msg, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                helper.restore();
+                call(CBaseActivity.this, methodName);
+            }
+        });
+    }
+
+    /**
+     * 按名称调用无参方法, 包括父类中的方法
+     */
+    static void call(Object target, String methodName) {
+        for (Class<?> cls = target.getClass(); cls != null; cls = cls.getSuperclass()) {
+            try {
+                Method method = cls.getDeclaredMethod(methodName);
+                method.setAccessible(true);
+                method.invoke(target);
+                return;
+            } catch (NoSuchMethodException e) {
+                // 继续在父类中查找
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.elretec.base;
 
+import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import com.elretec.talkandroid.R;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+
+import com.ys.user.activity.UserSignInOrUpActivity;
 
 import core.event.CheckLoginEvent;
 import core.fragment.BaseFragment;
@@ -73,5 +76,38 @@ public abstract class CBaseFragment extends BaseFragment {
     protected <T> void postData(String url, Map<String, String> post, PostResultListener<T> listener) {
         // Same as CBaseDialog.postData: posts the map to url and reports through listener.
         HttpUtil.post(post, url, listener);
+    }
+
+    /**
+     * 打开登录界面
+     */
+    public void startLogin() {
+        startActivity(new Intent(context, UserSignInOrUpActivity.class));
+    }
+
+    /**
+     * 显示空数据, 点击后重新调用 methodName
+     */
+    protected void showEmpty(String msg, final String methodName) {
+        helper.showEmpty(msg, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                helper.restore();
+                CBaseActivity.call(CBaseFragment.this, methodName);
+            }
+        });
+    }
+
+    /**
+     * 显示加载失败, 点击重试调用 methodName
+     */
+    protected void showRetry(String msg, final String methodName) {
+        helper.showRetry(R.layout.pioneer_load_empty_view, msg, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                helper.restore();
+                CBaseActivity.call(CBaseFragment.this, methodName);
+            }
+        });
     }
 }

@@ -10,7 +10,7 @@ public class CUrl {
      * Url ends with a slash. Each path below is appended exactly as written, with no separator
      * added or removed.
      */
-    public static final String Url = "https://alf.app.example/alf/";
+    public static final String Url = System.getProperty("talk.url", "https://alf.app.example/alf/");
     public static String addPhoto = Url + "phone/addPhoto.htm";
     public static String getUserInfo = Url + "/ImAction/getUserInfo.htm";//获取用户信息
     public static String getListUserInfo = Url + "/ImAction/getListUserInfo.htm";//获取多个用户信息

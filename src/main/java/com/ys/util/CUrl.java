@@ -12,7 +12,7 @@ package com.ys.util;
 public class CUrl {
 
 	// 服务器端地址
-	public static final String Url = "https://api.service.example/app/";
+	public static final String Url = System.getProperty("ys.url", "https://api.service.example/app/");
 
 	/**
 	 * Not final, unlike Url, so it can be reassigned at runtime, and readers see the current

@@ -141,9 +141,9 @@ public class ManagerGroupMemberListAdapter extends ArrayWapperRecycleAdapter<Exp
                     int postion = (int) v.getTag(R.layout.talk_managergroupmember_list_items);
 
 
-                    if (getItemViewType(postion) == TYPE_ADD) {
+                    if (ManagerGroupMemberListAdapter.this.getItemViewType(postion) == TYPE_ADD) {
                         if (listener != null) listener.onAdd();
-                    } else if (getItemViewType(postion) == TYPE_DEL) {
+                    } else if (ManagerGroupMemberListAdapter.this.getItemViewType(postion) == TYPE_DEL) {
                         if (listener != null) listener.onDelete();
                     } else {
                         if (listener != null) listener.onClick((ExportImGroupMember) v.getTag());

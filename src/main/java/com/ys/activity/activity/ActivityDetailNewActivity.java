@@ -25,7 +25,7 @@ import com.ys.activity.fragment.ActivityEvaluateFragment;
 import com.ys.activity.fragment.ActivitySignFragment;
 import com.ys.activity.view.ActivityDetailBottomView;
 import com.ys.adapter.PagerAdapter1;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.entity.FragmentBean;
 import com.ys.user.activity.IndexMainActivity;
 import com.ys.user.view.ActivityTitleView;

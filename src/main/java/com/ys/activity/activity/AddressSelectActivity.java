@@ -34,7 +34,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import org.xutils.view.annotation.ViewInject;
 import com.ys.base.CAppContext;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.util.GPSUtil;
 import com.ys.util.LocationUtil;
 

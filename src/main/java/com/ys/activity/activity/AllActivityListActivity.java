@@ -19,7 +19,7 @@ import com.ys.activity.entity.EXPActivityClass;
 import com.ys.activity.entity.EXPImGroupMenu;
 import com.ys.activity.entity.ExportArea;
 import com.ys.activity.view.ActivitySearchMenu;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.util.CUrl;
 import com.ys.util.LocationUtil;
 import com.ys.view.DarkLightLayout;

@@ -11,7 +11,7 @@ import com.hx.huanxin.R;
 import org.xutils.view.annotation.ViewInject;
 import com.ys.activity.adapter.NewsActivityListAdapter;
 import com.ys.activity.entity.EXPActivity;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.util.CUrl;
 
 import core.adapter.ArrayWapperRecycleAdapter;

@@ -11,7 +11,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import com.ys.activity.fragment.UserActivityListFragment;
 import com.ys.adapter.PagerAdapter1;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.entity.FragmentBean;
 
 import core.windget.TabPageIndicator;

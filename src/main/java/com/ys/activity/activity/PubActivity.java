@@ -18,7 +18,7 @@ import org.xutils.view.annotation.ViewInject;
 import com.muzhi.camerasdk.model.CameraSdkParameterInfo;
 import com.ys.activity.entity.EXPActivityClass;
 import com.ys.activity.entity.EXPEditActivity;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.entity.UpLoadImageBean;
 import com.ys.table.EntityBase;
 import com.ys.user.dialog.SelectDateTimeDialog;

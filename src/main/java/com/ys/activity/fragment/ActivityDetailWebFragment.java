@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 
-import com.ys.base.CBaseFragment;
+import com.elretec.base.CBaseFragment;
 
 import core.webview.TencentWebView;
 

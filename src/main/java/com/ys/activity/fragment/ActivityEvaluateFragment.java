@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import org.xutils.view.annotation.ViewInject;
 import com.ys.activity.entity.EXPActivityDetail;
-import com.ys.base.CBaseFragment;
+import com.elretec.base.CBaseFragment;
 import com.ys.user.activity.DwWebUrlActivity;
 
 public class ActivityEvaluateFragment extends CBaseFragment {

@@ -16,7 +16,7 @@ import com.hx.huanxin.R;
 import org.xutils.view.annotation.ViewInject;
 import com.ys.activity.entity.EXPActivityDetail;
 import com.ys.activity.entity.EXPActivityUser;
-import com.ys.base.CBaseFragment;
+import com.elretec.base.CBaseFragment;
 import com.ys.user.adapter.ActivitySignUserListAdapter;
 import com.ys.util.CUrl;
 import com.ys.util.LocationUtil;

@@ -14,7 +14,7 @@ import org.xutils.view.annotation.ViewInject;
 import com.ys.activity.activity.ActivityDetailNewActivity;
 import com.ys.activity.adapter.NewsActivityListAdapter;
 import com.ys.activity.entity.EXPActivity;
-import com.ys.base.CBaseFragment;
+import com.elretec.base.CBaseFragment;
 import com.ys.util.CUrl;
 
 import core.adapter.ArrayWapperRecycleAdapter;

@@ -12,7 +12,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import com.hx.huanxin.R;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.learnnews.adapter.LearningNewsCommentListAdapter;
 import com.ys.learnnews.dialog.WriteCommentDialog;
 import com.ys.learnnews.entity.EXPLearningNewsCommentDetail;

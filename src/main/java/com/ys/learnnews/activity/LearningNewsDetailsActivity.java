@@ -20,7 +20,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import com.tencent.smtt.sdk.WebView;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.learnnews.adapter.LearningNewsCommentListAdapter;
 import com.ys.learnnews.dialog.WriteCommentDialog;
 import com.ys.learnnews.entity.EXPLearningNewsCommentDetail;

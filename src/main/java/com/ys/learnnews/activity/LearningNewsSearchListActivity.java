@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.xutils.view.annotation.ViewInject;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.entity.FragmentBean;
 import com.ys.learnnews.adapter.LearningNewsHistorySearchListAdapter;
 import com.ys.learnnews.adapter.LearningNewsHotSearchListAdapter;

@@ -20,7 +20,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.bingoogolapple.refreshlayout.BGARefreshScrollingUtil;
 
 import org.xutils.view.annotation.ViewInject;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.learnnews.adapter.LearningNewsListAdapter;
 import com.ys.learnnews.entity.EXPLearningNews;
 import com.ys.util.CUrl;

@@ -84,7 +84,7 @@ public class LearningClassAdapter extends ArrayWapperRecycleAdapter<EXPLearningC
                         selectedData = data;
                         notifyDataSetChanged();
                         listener.onclick(data);
-                        notifyItemChanged(getPosition(data));
+                        notifyItemChanged(LearningClassAdapter.this.getPosition(data));
                     }
                 }
             });

@@ -17,7 +17,7 @@ import com.ys.activity.activity.HotActivityListActivity;
 import com.ys.activity.activity.MyActivityListActivity;
 import com.ys.activity.adapter.NewsActivityListAdapter;
 import com.ys.activity.entity.EXPActivity;
-import com.ys.base.CBaseFragment;
+import com.elretec.base.CBaseFragment;
 import com.ys.entity.GridMenu;
 import com.ys.entity.TopAdvertJson;
 import com.ys.learnnews.adapter.IndexMenuAdapter;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import org.xutils.view.annotation.ViewInject;
 import com.ys.adapter.PagerAdapter1;
-import com.ys.base.CBaseFragment;
+import com.elretec.base.CBaseFragment;
 import com.ys.entity.FragmentBean;
 import com.ys.user.adapter.TalkFilePagerAdapter;
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import org.xutils.view.annotation.ViewInject;
 import com.ys.adapter.PagerAdapter1;
-import com.ys.base.CBaseFragment;
+import com.elretec.base.CBaseFragment;
 import com.ys.entity.FragmentBean;
 import com.ys.learnnews.entity.EXPLearningNewsCat;
 

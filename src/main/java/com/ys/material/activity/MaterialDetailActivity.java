@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.xutils.view.annotation.ViewInject;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.learnnews.dialog.WriteCommentDialog;
 import com.ys.material.adapter.MaterialAccessoryDetailListAdapter;
 import com.ys.material.adapter.MaterialAccessoryListAdapter;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import org.xutils.view.annotation.ViewInject;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.material.adapter.MyMaterialListAdapter;
 import com.ys.material.entity.EXPMaterialAccessory;
 import com.ys.material.entity.EXPMaterialAccessoryGroup;

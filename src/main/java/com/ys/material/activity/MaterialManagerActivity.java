@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 
 import org.xutils.view.annotation.ViewInject;
 import com.ys.adapter.PagerAdapter1;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.entity.FragmentBean;
 import com.ys.material.fragment.ManagerMaterialListFragment;
 

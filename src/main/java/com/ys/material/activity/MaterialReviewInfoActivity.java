@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.xutils.view.annotation.ViewInject;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.entity.service.MaterialService;
 import com.ys.material.adapter.MaterialAccessoryListAdapter;
 import com.ys.material.entity.EXPMaterialAccessory;

@@ -20,7 +20,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.bingoogolapple.refreshlayout.BGARefreshScrollingUtil;
 
 import org.xutils.view.annotation.ViewInject;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.material.adapter.MaterialGridListAdapter;
 import com.ys.material.entity.EXPMaterialList;
 import com.ys.util.CUrl;

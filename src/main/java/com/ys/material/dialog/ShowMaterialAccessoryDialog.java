@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.xutils.view.annotation.ViewInject;
-import com.ys.base.CBaseDialog;
+import com.elretec.base.CBaseDialog;
 import com.ys.material.entity.EXPMaterialAccessory;
 import com.ys.util.CUrl;
 

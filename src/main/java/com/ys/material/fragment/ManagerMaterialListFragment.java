@@ -14,7 +14,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshScrollingUtil;
 
 import com.hx.huanxin.R;
 import org.xutils.view.annotation.ViewInject;
-import com.ys.base.CBaseFragment;
+import com.elretec.base.CBaseFragment;
 import com.ys.entity.service.MaterialService;
 import com.ys.material.activity.MaterialReviewInfoActivity;
 import com.ys.material.activity.WriteMaterialActivity;

@@ -11,7 +11,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.hx.huanxin.R;
 import org.xutils.view.annotation.ViewInject;
-import com.ys.base.CBaseFragment;
+import com.elretec.base.CBaseFragment;
 import com.ys.material.activity.MaterialDetailActivity;
 import com.ys.material.adapter.MaterialGridListAdapter;
 import com.ys.material.entity.EXPMaterialList;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.util.CUrl;
 
 import core.parser.BaseParser;

@@ -14,7 +14,7 @@ import android.webkit.WebSettings;
 
 import org.xutils.view.annotation.ViewInject;
 import com.ys.activity.activity.PubActivity;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 
 import core.util.MyLogger;
 import core.util.StatusBarUtil;

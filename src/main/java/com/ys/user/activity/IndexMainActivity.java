@@ -29,7 +29,7 @@ import com.elretec.talk.fragment.TalkMessageFragment;
 import org.xutils.view.annotation.ViewInject;
 import com.tencent.bugly.beta.Beta;
 import com.ys.activity.fragment.AttentionActivityFragment;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.base.StartUpService;
 import com.ys.base.UpdateDialog;
 import com.ys.entity.AppVersion;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.xutils.view.annotation.ViewInject;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.user.entity.UserMessageJson;
 import com.ys.util.CUrl;
 

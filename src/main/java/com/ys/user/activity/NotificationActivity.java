@@ -9,7 +9,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.hx.huanxin.R;
 import org.xutils.view.annotation.ViewInject;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.user.adapter.NotificationListAdapter;
 import com.ys.user.entity.UserMessageTypeJson;
 import com.ys.util.CUrl;

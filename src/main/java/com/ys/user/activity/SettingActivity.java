@@ -11,7 +11,7 @@ import android.widget.TextView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import com.ys.base.CAppContext;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.tools.MessageNotifyTool;
 
 import core.AppContext;

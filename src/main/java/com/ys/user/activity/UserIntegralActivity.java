@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import org.xutils.view.annotation.ViewInject;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.entity.EXPUserPointInfo;
 import com.ys.user.adapter.UserPointLogAdapter;
 import com.ys.user.entity.EXPUserPointLog;

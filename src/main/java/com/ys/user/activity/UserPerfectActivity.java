@@ -27,7 +27,7 @@ import com.lljjcoder.bean.ProvinceBean;
 import com.lljjcoder.citywheel.CityConfig;
 import com.lljjcoder.style.citypickerview.CityPickerView;
 import com.muzhi.camerasdk.utils.FileUtils;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.entity.ExportAccessory;
 import com.ys.table.Area;
 import com.ys.user.dialog.SelectInputDialog;

@@ -10,7 +10,7 @@ import android.view.View;
 
 import org.xutils.view.annotation.Event;
 import com.ys.base.CAppContext;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 import com.ys.user.fragment.UserFindPasswordFragment;
 import com.ys.user.fragment.UserRegFragment;
 import com.ys.user.fragment.UserRegNextFragment;

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import org.xutils.view.annotation.ViewInject;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
-import com.ys.base.CBaseActivity;
+import com.elretec.base.CBaseActivity;
 
 import core.util.StatusBarUtil;
 import core.view.BorderScrollView;

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.ys.base.CAppContext;
-import com.ys.base.CBaseDialog;
+import com.elretec.base.CBaseDialog;
 import com.ys.user.activity.UserSignInOrUpActivity;
 import com.ys.user.activity.WebShareActivity;
 import com.ys.user.entity.TooltipJson;

@@ -13,7 +13,7 @@ import org.xutils.view.annotation.ViewInject;
 import com.ys.activity.activity.MyActivityListActivity;
 import com.ys.adapter.GridMenuAdapter;
 import com.ys.base.CAppContext;
-import com.ys.base.CBaseFragment;
+import com.elretec.base.CBaseFragment;
 import com.ys.entity.GridMenu;
 import com.ys.material.activity.MaterialInfoActivity;
 import com.ys.tools.MenuTools;

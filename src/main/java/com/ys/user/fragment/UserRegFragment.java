@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
-import com.ys.base.CBaseFragment;
+import com.elretec.base.CBaseFragment;
 import com.ys.user.activity.UserSignInOrUpActivity;
 import com.ys.user.activity.WebUrlActivity;
 import com.ys.user.dialog.VerifyDialog;

@@ -16,7 +16,7 @@ import com.lljjcoder.bean.DistrictBean;
 import com.lljjcoder.bean.ProvinceBean;
 import com.lljjcoder.citywheel.CityConfig;
 import com.lljjcoder.style.citypickerview.CityPickerView;
-import com.ys.base.CBaseFragment;
+import com.elretec.base.CBaseFragment;
 import com.ys.user.activity.UserSignInOrUpActivity;
 import com.ys.user.vo.UserVo;
 import com.ys.util.CUrl;

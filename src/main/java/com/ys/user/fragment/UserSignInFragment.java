@@ -16,7 +16,7 @@ import com.igexin.sdk.PushManager;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import com.ys.base.CAppContext;
-import com.ys.base.CBaseFragment;
+import com.elretec.base.CBaseFragment;
 import com.ys.tools.MessageNotifyTool;
 import com.ys.user.activity.IndexMainActivity;
 import com.ys.user.activity.UserSignInOrUpActivity;

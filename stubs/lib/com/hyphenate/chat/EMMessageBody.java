@@ -1,0 +1,9 @@
+// Stand-in for the Hyphenate chat SDK's com.hyphenate.chat.EMMessageBody: the content of a
+// message (text, or an attached file).
+package com.hyphenate.chat;
+
+public abstract class EMMessageBody {
+
+    EMMessageBody() {
+    }
+}

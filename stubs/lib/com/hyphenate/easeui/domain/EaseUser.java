@@ -1,0 +1,41 @@
+// Stand-in for EaseUI's com.hyphenate.easeui.domain.EaseUser: a chat user's IM id, nickname
+// and avatar address (a plain bean, so fastjson can fill it).
+package com.hyphenate.easeui.domain;
+
+public class EaseUser {
+
+    private String username;
+    private String nickname;
+    private String avatar;
+
+    public EaseUser() {
+    }
+
+    public EaseUser(String username) {
+        this.username = username;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+}
