@@ -44,33 +44,47 @@ public final class Store {
 	private final Map<String, List<JSONObject>> tables = new LinkedHashMap<>();
 	private final JSONObject settings;
 
-	Store(String json, String root, String app, String talk) {
-		String text = json.replace("{app}", app).replace("{talk}", talk).replace("{img}", root + "img/")
-				.replace("{root}", root);
-		text = expandDates(text);
-		JSONObject all = JSON.parseObject(text, Feature.OrderedField);
-		JSONObject s = null;
-		for (Map.Entry<String, Object> e : all.entrySet()) {
-			if (e.getValue() instanceof JSONArray) {
-				List<JSONObject> rows = new ArrayList<>();
-				for (Object o : (JSONArray) e.getValue()) {
-					rows.add((JSONObject) o);
+	Store(List<String> jsons, String root, String app, String talk) {
+		JSONObject s = new JSONObject(true);
+		for (String json : jsons) {
+			String text = json.replace("{app}", app).replace("{talk}", talk).replace("{img}", root + "img/")
+					.replace("{root}", root);
+			text = expandDates(text);
+			JSONObject all = JSON.parseObject(text, Feature.OrderedField);
+			for (Map.Entry<String, Object> e : all.entrySet()) {
+				if (e.getValue() instanceof JSONArray) {
+					List<JSONObject> rows = tables.computeIfAbsent(e.getKey(), k -> new ArrayList<>());
+					for (Object o : (JSONArray) e.getValue()) {
+						rows.add((JSONObject) o);
+					}
+				} else if (e.getKey().equals("settings")) {
+					s.putAll((JSONObject) e.getValue());
 				}
-				tables.put(e.getKey(), rows);
-			} else if (e.getKey().equals("settings")) {
-				s = (JSONObject) e.getValue();
 			}
 		}
-		settings = s == null ? new JSONObject(true) : s;
+		settings = s;
 	}
 
+	/** Seeds from data.json and every data-*.json beside it (one file per part of the app). */
 	static Store seed(String root, String app, String talk) {
-		try (InputStream in = Store.class.getResourceAsStream(DATA)) {
-			if (in == null) {
+		try {
+			java.net.URL url = Store.class.getResource(DATA);
+			if (url == null) {
 				throw new IllegalStateException(DATA + " is not on the class path");
 			}
-			return new Store(new String(in.readAllBytes(), StandardCharsets.UTF_8), root, app, talk);
-		} catch (IOException e) {
+			java.nio.file.Path main = java.nio.file.Paths.get(url.toURI());
+			List<String> jsons = new ArrayList<>();
+			jsons.add(java.nio.file.Files.readString(main, StandardCharsets.UTF_8));
+			try (java.util.stream.Stream<java.nio.file.Path> parts = java.nio.file.Files.list(main.getParent())) {
+				for (java.nio.file.Path part : (Iterable<java.nio.file.Path>) parts.sorted()::iterator) {
+					String name = part.getFileName().toString();
+					if (name.startsWith("data-") && name.endsWith(".json")) {
+						jsons.add(java.nio.file.Files.readString(part, StandardCharsets.UTF_8));
+					}
+				}
+			}
+			return new Store(jsons, root, app, talk);
+		} catch (IOException | java.net.URISyntaxException e) {
 			throw new IllegalStateException("cannot read " + DATA, e);
 		}
 	}

@@ -86,7 +86,7 @@ public class SlidingDeleteMenu extends ViewGroup {
     /**
      * 设置内容视图
      */
-    public void setContentView(View content) {
+    private void setContentView(View content) {
         contentLayout.removeAllViews();
         if (content.getParent() instanceof ViewGroup) {
             ((ViewGroup) content.getParent()).removeView(content);
@@ -98,7 +98,7 @@ public class SlidingDeleteMenu extends ViewGroup {
         contentLayout.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
     }
 
-    public void setOnslideCallBack(OnslideCallBack callBack) {
+    private void setOnslideCallBack(OnslideCallBack callBack) {
         this.callBack = callBack;
     }
 
@@ -116,7 +116,7 @@ public class SlidingDeleteMenu extends ViewGroup {
     /**
      * 展开, 露出删除按钮
      */
-    public void open() {
+    private void open() {
         smoothScrollTo(delWidth);
         setOpened(true);
     }
@@ -124,13 +124,9 @@ public class SlidingDeleteMenu extends ViewGroup {
     /**
      * 收回到原位
      */
-    public void close() {
+    private void close() {
         smoothScrollTo(0);
         setOpened(false);
-    }
-
-    public boolean isOpened() {
-        return opened;
     }
 
     private void setOpened(boolean open) {

@@ -22,6 +22,8 @@ import core.util.MyLogger;
 public class AutoLoadImageView extends ImageView {
     private static String tag = "AutoLoadImageView";
     private DisplayImageOptions options;
+    /** 高宽比, 大于0时高度 = 宽度 * ratio */
+    private float ratio = 0;
 
     public AutoLoadImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -71,6 +73,16 @@ public class AutoLoadImageView extends ImageView {
     }
 
     /**
+     * 加载本地资源图片
+     */
+    public void load(int resId) {
+        if (options == null) {
+            options = buildOptions(R.drawable.loding_bg_gray);
+        }
+        ImageLoader.getInstance().displayImage("drawable://" + resId, this, options);
+    }
+
+    /**
      * 加载本地资源图片, emp 作为占位图
      */
     public void load(int resId, int emp) {
@@ -104,6 +116,23 @@ public class AutoLoadImageView extends ImageView {
                 }
             }
         });
+    }
+
+    /**
+     * 设置高宽比, 例如 0.6 表示高度是宽度的 0.6 倍
+     */
+    public void setRatio(float ratio) {
+        this.ratio = ratio;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (ratio > 0) {
+            int width = getMeasuredWidth();
+            setMeasuredDimension(width, (int) (width * ratio));
+        }
     }
 
     /**

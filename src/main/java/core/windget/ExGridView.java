@@ -96,7 +96,10 @@ public class ExGridView extends ViewGroup {
         a.recycle();
     }
 
-    public void setNumColumns(int numColumns) {
+    /**
+     * 设置列数
+     */
+    public void setColumnCount(int numColumns) {
         mNumColumns = Math.max(1, numColumns);
         requestLayout();
     }

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,7 +88,7 @@ public class SideBar extends View {
         switch (action) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                setBackgroundDrawable(new ColorDrawable(0x00000000));
+                setBackgroundColor(0x00000000);
                 choose = -1;
                 invalidate();
                 if (mTextDialog != null) {
@@ -97,7 +96,7 @@ public class SideBar extends View {
                 }
                 break;
             default:
-                setBackgroundDrawable(new ColorDrawable(0x22000000));
+                setBackgroundColor(0x22000000);
                 if (oldChoose != c && c >= 0) {
                     if (onTouchingLetterChangedListener != null) {
                         onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);

@@ -78,6 +78,10 @@ public abstract class CBaseFragment extends BaseFragment {
         HttpUtil.post(post, url, listener);
     }
 
+    @Override
+    protected void initData() {
+    }
+
     /**
      * 打开登录界面
      */

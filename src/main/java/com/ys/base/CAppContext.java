@@ -5,6 +5,7 @@ import com.ys.tools.MessageNotifyTool;
 import com.ys.util.CUrl;
 
 import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 import org.xutils.http.cookie.DbCookieStore;
 import org.xutils.x;
 
@@ -42,7 +43,11 @@ public class CAppContext extends AppContext {
                     .setDbName("alfandroid.db")
                     .setDbVersion(1)
                     .setAllowTransaction(true);
-            db = x.getDb(config);
+            try {
+                db = x.getDb(config);
+            } catch (DbException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return db;
     }
@@ -55,6 +60,7 @@ public class CAppContext extends AppContext {
             @Override
             public void pareserAll(CoreDomain coreDomain, String res) {
                 isLogin = coreDomain.getCode() != null && coreDomain.getCode() == 0;
+                if (isLogin) com.elretec.base.TalkAppContext.loginIm();
             }
 
             @Override
@@ -86,6 +92,7 @@ public class CAppContext extends AppContext {
             }
         });
         isLogin = false;
+        com.elretec.base.TalkAppContext.logoutIm();
         MessageNotifyTool.setUid("");
         MessageNotifyTool.setImUserid("");
         MessageNotifyTool.setImPassword("");

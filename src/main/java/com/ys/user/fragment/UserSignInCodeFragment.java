@@ -226,6 +226,7 @@ public class UserSignInCodeFragment extends CBaseFragment {
                 MessageNotifyTool.setImUserid(data.getString("imUserid"));  //IM注册Userid
                 MessageNotifyTool.setImPassword(data.getString("imPassword")); //IM注册密码
                 CAppContext.isLogin = true;
+                com.elretec.base.TalkAppContext.loginIm();
                 // The main screen is started only if none is already running, so a login never
                 // stacks a second one. The host closes either way.
                 if (AppContext.getInstance().getRuningActivity(IndexMainActivity.class) == null) {

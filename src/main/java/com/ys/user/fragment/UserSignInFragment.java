@@ -174,6 +174,7 @@ public class UserSignInFragment extends CBaseFragment {
                 MessageNotifyTool.setImUserid(data.getString("imUserid"));
                 MessageNotifyTool.setImPassword(data.getString("imPassword"));
                 CAppContext.isLogin = true;//登录成功
+                com.elretec.base.TalkAppContext.loginIm();
 
                 if (AppContext.getInstance().getRuningActivity(IndexMainActivity.class) == null) {
                     Intent intent = new Intent(context, IndexMainActivity.class);
