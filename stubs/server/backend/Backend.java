@@ -59,7 +59,7 @@ public final class Backend {
 			System.setProperty("java.awt.headless", "true");
 		}
 		for (Router.Api api : new Router.Api[] {new AppApi(), new NewsApi(), new ActivityApi(), new MaterialApi(),
-				new TalkApi()}) {
+				new TalkApi(), new UserApi(), new GroupApi()}) {
 			api.register(ROUTER);
 		}
 	}

@@ -124,6 +124,11 @@ public final class Reply {
 		return new Reply(200, "image/png", bytes, null);
 	}
 
+	/** A file's bytes (uploaded images, the app's install package). */
+	public static Reply file(String contentType, byte[] bytes) {
+		return new Reply(200, contentType, bytes, null);
+	}
+
 	public static Reply notFound(String what) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("result", false);

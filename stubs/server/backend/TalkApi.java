@@ -8,10 +8,10 @@ import java.util.List;
 
 /**
  * The talk server (com.elretec.talk.CUrl, base /alf/): same sessions and users as the app server.
- * Tables: friendApplies {user_id, to_user_id, title, reviewStatus 0 pending / 1 agreed / 2
- * refused}, groupInvitations {user_id, to_user_id, imgroup_id, reviewStatus}, groupApplies
- * {user_id, imgroup_id, title, reviewStatus}, imGroups {owner_id, managers[], members[] ...},
- * userMessages {user_id, title, read}.
+ * Tables: friendships {user_id, friend_id} (one row each way), friendApplies {user_id, to_user_id,
+ * title, reviewStatus 0 pending / 1 agreed / 2 refused}, groupInvitations {user_id, to_user_id,
+ * imgroup_id, reviewStatus}, groupApplies {user_id, imgroup_id, title, reviewStatus}, imGroups
+ * {owner_id, managers[], members[] ...}, userMessages {user_id, title, read}.
  */
 public final class TalkApi implements Router.Api {
 
@@ -19,6 +19,13 @@ public final class TalkApi implements Router.Api {
 	public void register(Router r) {
 		r.talk("ImUser/getImMessageIndex.htm", this::getImMessageIndex);
 		r.talk("ImUser/getUnhandleCount.htm", this::getUnhandleCount);
+		r.talk("ImUser/getAllFriends.htm", this::getAllFriends);
+		r.talk("ImUser/getAllUserList.htm", this::getAllUserList);
+		r.talk("ImUser/getUserDetail.htm", this::getUserDetail);
+		r.talk("ImUser/saveApplyUserFriend.htm", this::saveApplyUserFriend);
+		r.talk("ImUser/deleteUserFriend.htm", this::deleteUserFriend);
+		r.talk("ImUser/getReviewApplyUserFriendList.htm", this::getReviewApplyUserFriendList);
+		r.talk("ImUser/saveReviewApplyUserFriend.htm", this::saveReviewApplyUserFriend);
 	}
 
 	/** UserMessageIndexJson of the signed-in user: unread counts with the latest item as hint. */
@@ -38,28 +45,184 @@ public final class TalkApi implements Router.Api {
 		return Reply.ok(o);
 	}
 
-	/** List of UnreadMenuItem {resId, title, message (count), hint}, one per kind of pending item. */
+	/** The number of the user's pending items (the talk tab's badge). */
 	Reply getUnhandleCount(Request req) {
 		if (!req.signedIn()) {
 			return Reply.notLoggedIn();
 		}
-		Store store = req.store;
-		Counts c = counts(store, req.userId());
-		List<JSONObject> out = new ArrayList<>();
-		out.add(item("新的好友", c.friendApplies.size(), c.friendApplies.isEmpty() ? "" : friendHint(store, c.friendApplies.get(0))));
-		out.add(item("服务队邀请", c.invitations.size(), c.invitations.isEmpty() ? "" : invitationHint(store, c.invitations.get(0))));
-		out.add(item("入队申请", c.groupApplies.size(), c.groupApplies.isEmpty() ? "" : applyHint(store, c.groupApplies.get(0))));
-		out.add(item("消息通知", c.messages.size(), c.messages.isEmpty() ? "" : c.messages.get(0).getString("title")));
-		return Reply.ok(out);
+		Counts c = counts(req.store, req.userId());
+		return Reply.ok(c.friendApplies.size() + c.invitations.size() + c.groupApplies.size() + c.messages.size());
 	}
 
-	private static JSONObject item(String title, int count, String hint) {
+	// ---- friends (table friendships {user_id, friend_id}, one row each way)
+
+	static boolean friends(Store store, String me, String other) {
+		return store.first("friendships", f -> me.equals(f.getString("user_id")) && other.equals(f.getString("friend_id"))) != null;
+	}
+
+	/** ExportUserBase of a user row. */
+	static JSONObject userBase(JSONObject user) {
 		JSONObject o = new JSONObject(true);
-		o.put("resId", 0);
-		o.put("title", title);
-		o.put("message", count);
-		o.put("hint", hint);
+		o.put("id", user.getString("id"));
+		o.put("nickName", Pages.name(user));
+		o.put("avatar", user.getString("photo"));
+		o.put("imUserid", user.getString("imUserid"));
 		return o;
+	}
+
+	private static boolean matches(JSONObject user, String keyWord) {
+		return keyWord == null || Pages.name(user).contains(keyWord)
+				|| String.valueOf(user.getString("nickName")).contains(keyWord) || String.valueOf(user.getString("phone")).contains(keyWord);
+	}
+
+	/** currentPage, pageSize, keyWord: the user's friends as ExportUserBase; none is an empty list. */
+	Reply getAllFriends(Request req) {
+		if (!req.signedIn()) {
+			return Reply.notLoggedIn();
+		}
+		String keyWord = req.param("keyWord", null);
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject f : req.store.where("friendships", f -> req.userId().equals(f.getString("user_id")))) {
+			JSONObject user = req.store.user(f.getString("friend_id"));
+			if (user != null && matches(user, keyWord)) {
+				out.add(userBase(user));
+			}
+		}
+		return out.isEmpty() ? Reply.ok(out) : Reply.page(out, req, 20, "暂无好友", Reply.EMPTY);
+	}
+
+	/** currentPage, keyWord (name or phone): the other users as ExportUserBase, ten a page. */
+	Reply getAllUserList(Request req) {
+		if (!req.signedIn()) {
+			return Reply.notLoggedIn();
+		}
+		String keyWord = req.param("keyWord", null);
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject user : req.store.where("users", u -> !req.userId().equals(u.getString("id")) && matches(u, keyWord))) {
+			out.add(userBase(user));
+		}
+		return Reply.page(out, req, 10, "未找到用户", Reply.EMPTY);
+	}
+
+	/** userId (the signed-in user when absent): ExportUserFrient. */
+	Reply getUserDetail(Request req) {
+		if (!req.signedIn()) {
+			return Reply.notLoggedIn();
+		}
+		JSONObject user = req.store.user(req.param("userId", req.userId()));
+		if (user == null) {
+			return Reply.refuse("用户不存在");
+		}
+		String id = user.getString("id");
+		JSONObject o = new JSONObject(true);
+		o.put("id", id);
+		o.put("imUserid", user.getString("imUserid"));
+		o.put("nickName", Pages.name(user));
+		o.put("photoUrl", user.getString("photo"));
+		o.put("profile", user.getString("profile") == null ? "" : user.getString("profile"));
+		o.put("mobile", user.getString("phone"));
+		o.put("telphone", user.getString("telphone") == null ? "" : user.getString("telphone"));
+		o.put("email", user.getString("email") == null ? "" : user.getString("email"));
+		o.put("friend", friends(req.store, req.userId(), id));
+		o.put("qrcodeUrl", Backend.urls().root() + "img/qrcode_user_" + id + ".png?w=400&h=400");
+		return Reply.ok(o);
+	}
+
+	/** toUserId, title: a friend request, pending until the other user reviews it. */
+	Reply saveApplyUserFriend(Request req) {
+		if (!req.signedIn()) {
+			return Reply.notLoggedIn();
+		}
+		String me = req.userId();
+		JSONObject to = req.store.user(req.param("toUserId", null));
+		if (to == null) {
+			return Reply.refuse("用户不存在");
+		}
+		String toId = to.getString("id");
+		if (me.equals(toId)) {
+			return Reply.refuse("不能添加自己为好友");
+		}
+		if (friends(req.store, me, toId)) {
+			return Reply.refuse("你们已经是好友了");
+		}
+		if (req.store.first("friendApplies", a -> me.equals(a.getString("user_id")) && toId.equals(a.getString("to_user_id"))
+				&& a.getIntValue("reviewStatus") == 0) != null) {
+			return Reply.refuse("已发送过申请，请等待对方验证");
+		}
+		JSONObject apply = new JSONObject(true);
+		apply.put("user_id", me);
+		apply.put("to_user_id", toId);
+		apply.put("title", req.param("title", ""));
+		apply.put("reviewStatus", 0);
+		req.store.insert("friendApplies", apply);
+		return Reply.message("好友申请已发送，等待对方验证");
+	}
+
+	/** friendId: ends the friendship both ways. */
+	Reply deleteUserFriend(Request req) {
+		if (!req.signedIn()) {
+			return Reply.notLoggedIn();
+		}
+		String me = req.userId();
+		String other = req.param("friendId", "");
+		if (!friends(req.store, me, other)) {
+			return Reply.refuse("对方不是你的好友");
+		}
+		req.store.delete("friendships", f -> (me.equals(f.getString("user_id")) && other.equals(f.getString("friend_id")))
+				|| (other.equals(f.getString("user_id")) && me.equals(f.getString("friend_id"))));
+		return Reply.message("已删除好友");
+	}
+
+	/** currentPage: requests sent to the user, newest first, as ExportApplyUserFriendEntity. */
+	Reply getReviewApplyUserFriendList(Request req) {
+		if (!req.signedIn()) {
+			return Reply.notLoggedIn();
+		}
+		List<JSONObject> applies = req.store.where("friendApplies", a -> req.userId().equals(a.getString("to_user_id")));
+		applies.sort(Store.newestFirst());
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject a : applies) {
+			JSONObject from = req.store.user(a.getString("user_id"));
+			JSONObject o = new JSONObject(true);
+			o.put("id", a.getString("id"));
+			o.put("userId", a.getString("user_id"));
+			o.put("userName", from == null ? "" : Pages.name(from));
+			o.put("avatar", from == null ? "" : from.getString("photo"));
+			o.put("title", a.getString("title"));
+			o.put("reviewStatus", a.getIntValue("reviewStatus"));
+			out.add(o);
+		}
+		return Reply.page(out, req, 10, "暂无好友申请", Reply.EMPTY);
+	}
+
+	/** applyUserFriendId, reviewStatus (1 agree, 0 refuse; stored as 1 / 2): agreeing makes both friends. */
+	Reply saveReviewApplyUserFriend(Request req) {
+		if (!req.signedIn()) {
+			return Reply.notLoggedIn();
+		}
+		String me = req.userId();
+		JSONObject apply = req.store.get("friendApplies", req.param("applyUserFriendId", null));
+		if (apply == null || !me.equals(apply.getString("to_user_id"))) {
+			return Reply.refuse("申请不存在");
+		}
+		if (apply.getIntValue("reviewStatus") != 0) {
+			return Reply.refuse("该申请已处理");
+		}
+		boolean agree = req.intParam("reviewStatus", 0) == 1;
+		apply.put("reviewStatus", agree ? 1 : 2);
+		if (!agree) {
+			return Reply.message("已拒绝");
+		}
+		String other = apply.getString("user_id");
+		for (String[] pair : new String[][] {{me, other}, {other, me}}) {
+			if (!friends(req.store, pair[0], pair[1])) {
+				JSONObject f = new JSONObject(true);
+				f.put("user_id", pair[0]);
+				f.put("friend_id", pair[1]);
+				req.store.table("friendships").add(f);
+			}
+		}
+		return Reply.message("已添加为好友");
 	}
 
 	/** The user's pending items, newest first. */
@@ -98,11 +261,5 @@ public final class TalkApi implements Router.Api {
 	private static String invitationHint(Store store, JSONObject invitation) {
 		JSONObject g = store.get("imGroups", invitation.getString("imgroup_id"));
 		return (g == null ? "服务队" : g.getString("name")) + "邀请你加入";
-	}
-
-	private static String applyHint(Store store, JSONObject apply) {
-		JSONObject from = store.user(apply.getString("user_id"));
-		JSONObject g = store.get("imGroups", apply.getString("imgroup_id"));
-		return (from == null ? "有人" : Pages.name(from)) + "申请加入" + (g == null ? "服务队" : g.getString("name"));
 	}
 }

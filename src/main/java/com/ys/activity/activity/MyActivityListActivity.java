@@ -114,7 +114,7 @@ public class MyActivityListActivity extends CBaseActivity {
         mViewPager.setCurrentItem(currentTab,false);
     }
     @Event(R.id.head_operate)
-    void onclick(View v){
+    private void onclick(View v){
         if(v.getId()==R.id.head_operate) {
 
         }

@@ -369,7 +369,7 @@ public class LearningNewsCommentDetailActivity extends CBaseActivity {
      * Replying requires login. Without it the login screen opens and no dialog appears.
      */
     @Event(R.id.comment_edit)
-    void click(View view) {
+    private void click(View view) {
         if (view.getId() == R.id.comment_edit) {
             if (!appContext.isLogin()) {
                 startLogin();

@@ -303,8 +303,8 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
         return isHasMore;
     }
 
-    @Event(R.id.rootView)
-    void click(View v) {
+    @Event(alfandroid.dzuo.net.R.id.comment_edit)
+    private void click(View v) {
         int id = v.getId();
         if (id == alfandroid.dzuo.net.R.id.comment_edit) {
             // Writing a comment requires login. Without it the login screen opens and no dialog is

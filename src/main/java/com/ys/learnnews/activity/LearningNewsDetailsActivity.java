@@ -224,7 +224,7 @@ public class LearningNewsDetailsActivity extends CBaseActivity implements BGARef
     }
 
     @Event(value = {R.id.head_goback})
-    void click(View view) {
+    private void click(View view) {
         switch (view.getId()) {
             case R.id.head_goback:
                 finish();

@@ -60,7 +60,7 @@ public class LearningNewsSearchResultActivity extends CBaseActivity implements B
 
 
     /**
-     * Filled from the intent extra, but the request sends the text in search_edit, not this field.
+     * Filled from the intent extra and put into search_edit, whose text the request sends.
      */
     private String keyWord = "";
 
@@ -186,6 +186,7 @@ public class LearningNewsSearchResultActivity extends CBaseActivity implements B
                 search_edit.setText("");
             }
         });
+        search_edit.setText(keyWord);
     }
 
     /**
@@ -214,7 +215,7 @@ public class LearningNewsSearchResultActivity extends CBaseActivity implements B
     Map<String, String> search = new HashMap<String, String>();
 
     protected void initListData() {
-        String url = CUrl.getSearchMaterialList;
+        String url = CUrl.getLearningNewsList;
         search.put("keyWord", "" + search_edit.getText().toString());
         search.put("currentPage", "" + currentPage);
         // The first load uses the full-page loading view; after that only an explicit search shows

@@ -47,7 +47,7 @@ public class CChangePasswordActivity extends CBaseActivity {
     }
 
     @Event({R.id.btn_step2, R.id.head_goback})
-    void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_step2: {
                 checkFormat2();

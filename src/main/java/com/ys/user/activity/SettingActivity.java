@@ -60,7 +60,7 @@ public class SettingActivity extends CBaseActivity {
     }
 
     @Event({R.id.notice_volice, R.id.clear_cache, R.id.btn_login_out})
-    public void onClick(View view) {
+    private void onClick(View view) {
         int id = view.getId();
         if (id == R.id.btn_login_out) {
             CAppContext.getInstance().loginOut();

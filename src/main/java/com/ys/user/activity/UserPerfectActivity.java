@@ -238,7 +238,7 @@ public class UserPerfectActivity extends CBaseActivity {
 	@Event({
 			R.id.area_lay, R.id.btn_changepass, R.id.photoUrl, R.id.trueName_lay, R.id.address_lay, R.id.idcard_lay
 	})
-	public void onClick(View view) {
+	private void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.area_lay:
 				Area.loadAll(context, new Area.OnLoadAearLinstener() {

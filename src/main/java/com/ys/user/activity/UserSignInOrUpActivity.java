@@ -81,7 +81,7 @@ public class UserSignInOrUpActivity extends CBaseActivity {
 	 * The app bar's left button follows the same back rule as the system back key.
 	 */
 	@Event(R.id.left)
-	void onAppBarClick(View v) {
+	private void onAppBarClick(View v) {
 		switch (v.getId()) {
 			case R.id.left:
 				onBackPressed();

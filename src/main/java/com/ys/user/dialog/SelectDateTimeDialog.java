@@ -62,7 +62,7 @@ public class SelectDateTimeDialog extends BaseDialog {
      * when no listener is set.
      */
     @Event(value = R.id.positiveButton)
-    public void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()){
             case R.id.positiveButton:
                 if(listener!=null){

@@ -139,7 +139,7 @@ public class UserRegFragment extends CBaseFragment {
     }
 
     @Event({R.id.head_goback,R.id.btn_sign_in,R.id.btn_getcode})
-    void onClick(View v){
+    private void onClick(View v){
         switch (v.getId()){
             case R.id.head_goback:
                 if(activity != null) {

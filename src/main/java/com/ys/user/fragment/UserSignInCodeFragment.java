@@ -112,7 +112,7 @@ public class UserSignInCodeFragment extends CBaseFragment {
     }
 
     @Event({R.id.btn_sign_in,R.id.tv_forgot_pwd,R.id.tv_sign_up,R.id.head_goback,R.id.btn_getcode})
-    void onClick(View v){
+    private void onClick(View v){
         switch (v.getId()){
             case R.id.btn_sign_in:
                 checkFormat();

@@ -99,7 +99,7 @@ public class UserSignInFragment extends CBaseFragment {
 
     @Event({R.id.tv_forgot_pwd, R.id.btn_sign_in, R.id.head_goback,
             R.id.tv_sign_up})
-    void onClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_forgot_pwd:
                 if (activity != null) {

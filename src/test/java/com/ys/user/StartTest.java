@@ -1,0 +1,88 @@
+package com.ys.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.elretec.base.CBaseActivity;
+import com.ys.user.activity.IndexMainActivity;
+import com.ys.user.activity.WelcomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import alfandroid.dzuo.net.R;
+import core.parser.BaseParser;
+import core.po.CoreDomain;
+import support.AppTestBase;
+
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void launcherLeadsToMainScreenOnNewsChannels() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        until("the welcome screen to move on", welcome::isFinishing);
+        IndexMainActivity main = (IndexMainActivity) next(welcome);
+        View decor = main.getWindow().getDecorView();
+        until("the news channels", () -> shows(decor, "集结号"));
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
+        for (String text : new String[]{"交流", "关注", "新闻", "志愿圈", "我的", "热点", "推荐", "快闪"}) {
+            assertTrue(text, shows(decor, text));
+        }
+    }
+
+    /** Code 0 in any envelope means signed in, -1 signed out; screens hear it through CheckLoginEvent. */
+    @Test
+    public void envelopeLoginCodesReachTheScreens() {
+        LoginScreen screen = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        parse("{\"result\":true,\"code\":0,\"message\":\"ok\",\"data\":\"\"}");
+        parse("{\"result\":false,\"code\":-1,\"message\":\"未登录\"}");
+        parse("{\"result\":true,\"code\":1,\"message\":\"ok\",\"data\":\"\"}");
+        assertEquals(List.of("in", "out"), screen.heard);
+    }
+
+    private static void parse(String json) {
+        new BaseParser<String>() {
+            @Override
+            public void pareserNetWorkError(String message) {
+            }
+
+            @Override
+            public void pareserSystemError(String message) {
+            }
+        }.onSuccess(json);
+    }
+
+    public static class LoginScreen extends CBaseActivity {
+        final List<String> heard = new ArrayList<>();
+
+        @Override
+        protected int getContentView() {
+            return R.layout.update_dialog;
+        }
+
+        @Override
+        protected void setView() {
+            initEventBus();
+        }
+
+        @Override
+        public void initData() {
+        }
+
+        @Override
+        protected void onLoginInEvent() {
+            heard.add("in");
+        }
+
+        @Override
+        protected void onNoLoginInEvent() {
+            heard.add("out");
+        }
+    }
+}
