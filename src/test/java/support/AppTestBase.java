@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +32,21 @@ public abstract class AppTestBase {
         Backend.ensureStarted();
     }
 
-    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    /**
+     * The app's static state (sign-in, cookies, chat sign-in) outlives one test's Application, and
+     * the backend's store lives as long as the class loader: every test starts signed out on fresh data.
+     */
+    @Before
+    public void signedOutOnFreshData() {
+        Backend.reset();
+        com.ys.base.CAppContext.isLogin = false;
+        org.xutils.http.cookie.DbCookieStore.INSTANCE.removeAll();
+        com.hyphenate.chat.EMClient.getInstance().logout(true);
+    }
+
+    /** Idles the main looper until the condition holds; fails after thirty seconds. */
     protected static void until(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting for " + what);

@@ -9,8 +9,7 @@ import com.zxg.common.R;
 /**
  * 开关图片
  * 开: check_btn_open, 关: check_btn_close
- * 点击时把想要切换到的状态交给 OnSwitchListener, 由调用方确认后 setCheckedState;
- * 没有设置监听时直接切换
+ * 点击时先切换, 再把新状态交给 OnSwitchListener; 调用方出错时用 setCheckedState 恢复
  */
 public class SwitchOnOffImageView extends ImageView {
     private boolean checked = false;
@@ -33,10 +32,9 @@ public class SwitchOnOffImageView extends ImageView {
     @Override
     public boolean performClick() {
         boolean target = !checked;
+        setCheckedState(target);
         if (onSwitchListener != null) {
             onSwitchListener.OnSwitch(target);
-        } else {
-            setCheckedState(target);
         }
         return super.performClick();
     }

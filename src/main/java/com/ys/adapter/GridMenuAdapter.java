@@ -17,7 +17,7 @@ import core.windget.AutoLoadImageView;
 
 /**
  * 宫格菜单适配器: 每格一个图标 + 标题, 有消息数时显示角标, 点击把菜单项交给 listener。
- * iconSize 为图标边长(px), textSize 为标题字号(sp)。
+ * iconSize 为图标最大边长(px), textSize 为标题字号(sp)。
  */
 public class GridMenuAdapter extends ArrayWapperAdapter<GridMenu> {
 
@@ -67,12 +67,11 @@ public class GridMenuAdapter extends ArrayWapperAdapter<GridMenu> {
             title = (TextView) itemView.findViewById(R.id.title);
             badgeLinearLayout = (BGABadgeLinearLayout) itemView.findViewById(R.id.badgeLinearLayout);
 
-            // 图标大小、字号按构造参数设置
-            ViewGroup.LayoutParams lp = icon.getLayoutParams();
-            if (lp != null && iconSize > 0) {
-                lp.width = iconSize;
-                lp.height = iconSize;
-                icon.setLayoutParams(lp);
+            // 图标边长不超过 iconSize, 字号按构造参数设置
+            if (iconSize > 0) {
+                icon.setAdjustViewBounds(true);
+                icon.setMaxWidth(iconSize);
+                icon.setMaxHeight(iconSize);
             }
             if (textSize > 0) {
                 title.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);

@@ -10,7 +10,7 @@ import core.util.CommonUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-@Table(name = "LearningNewsSearchRecord")
+@Table(name = "MaterialSearchRecord")
 public class MaterialSearchRecord extends EntityBase {
 
 

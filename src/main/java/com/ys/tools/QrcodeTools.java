@@ -45,7 +45,11 @@ public class QrcodeTools extends BaseTools {
                     });
                 }
                 break;
+                default:
+                    CommonUtil.showToast(context, "无法识别的二维码");
             }
+        } else {
+            CommonUtil.showToast(context, "无法识别的二维码");
         }
 
     }

@@ -86,8 +86,8 @@ public enum LocationUtil
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // Null callbacks are ignored, and the client keeps running.
-        if (aMapLocation != null) {
+        // Null callbacks and failed fixes (error code other than 0) are ignored, and the client keeps running.
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             MyLogger.d("LocationUtil",""+aMapLocation);
             location=aMapLocation;
             // 解析定位结果

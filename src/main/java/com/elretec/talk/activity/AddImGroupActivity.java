@@ -124,8 +124,9 @@ public class AddImGroupActivity extends CBaseActivity {
             public void pareserAll(CoreDomain coreDomain, String list) {
                 closeProgressDialog();
                 showToastMsg(coreDomain.getMessage());
-                // On success the form is closed through appContext rather than finish().
-                appContext.finishActivity(AddImGroupActivity.class);
+                // On success the new group's id comes back as data and the invitation screen
+                // opens; it closes this form when the invitations are sent.
+                AddImGroupInvitationActivity.toActivity(context, list);
             }
 
             @Override

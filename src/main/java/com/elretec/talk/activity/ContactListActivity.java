@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elretec.base.CBaseActivity;
-import com.elretec.talk.adapter.TalkFilePagerAdapter;
-import com.elretec.talk.entity.FragmentBean;
+import com.ys.user.adapter.TalkFilePagerAdapter;
+import com.ys.entity.FragmentBean;
 import com.elretec.talk.fragment.ContactsListFragment;
 import com.elretec.talk.fragment.MyImGroupListFragment;
 import com.elretec.talkandroid.R;

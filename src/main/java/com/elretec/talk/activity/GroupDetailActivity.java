@@ -109,6 +109,16 @@ public class GroupDetailActivity extends CBaseActivity{
 	}
 
 	private void initViewListener() {
+		head_operate.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if(imGroupEntity!=null)
+				{
+					ManagerGroupActivity.toActivity(context,imGroupEntity.name,imGroupEntity.id);
+				}
+			}
+		});
+
 		btn_quick.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -212,9 +222,10 @@ public class GroupDetailActivity extends CBaseActivity{
 	}
 
 	/**
-	 * Member is checked before manager, so manager wins. A member gets leave and loses apply. A
-	 * manager loses operate, leave and apply and gets dissolve. With neither flag, the buttons
-	 * keep the states set in setView.
+	 * Member is checked before manager, so manager wins. A member gets leave and operate (apply
+	 * as manager) and loses apply. A manager loses operate, leave and apply and gets dissolve and
+	 * the management entry in the head. With neither flag, the buttons keep the states set in
+	 * setView.
 	 */
 	private void setData(ExportImGroupEntity data) {
 
@@ -229,6 +240,8 @@ public class GroupDetailActivity extends CBaseActivity{
 		{
 			btn_quick.setVisibility(View.VISIBLE);
 
+			btn_operate.setVisibility(View.VISIBLE);
+
 			btn_applyjoingroup.setVisibility(View.GONE);
 		}
 
@@ -241,6 +254,8 @@ public class GroupDetailActivity extends CBaseActivity{
 			btn_applyjoingroup.setVisibility(View.GONE);
 
 			btn_dissolve.setVisibility(View.VISIBLE);
+
+			head_operate.setVisibility(View.VISIBLE);
 		}
 
 		// Concatenating with "" turns a null field into the text "null" rather than throwing.

@@ -176,7 +176,8 @@ public class ReviewApplyGroupListActivity extends CBaseActivity implements BGARe
                 showToastMsg(coreDomain.getMessage());
                 // The local status is changed only after the server accepts it. On any failure the
                 // row keeps its old status.
-                data.reviewStatus = status;
+                // the list shows 2 as rejected; the action sent for a reject is 0
+                data.reviewStatus = status == 0 ? 2 : status;
                 adapter.notifyItemChanged(data);
             }
 

@@ -85,7 +85,7 @@ public class UserDetailActivity extends CBaseActivity {
             @Override
             public void onClick(View view) {
                 if (userdetailEntity != null) {
-                    UserGroupListActivity.toActivity(context, userdetailEntity.imUserid,userdetailEntity.nickName);
+                    UserGroupListActivity.toActivity(context, userdetailEntity.id,userdetailEntity.nickName);
                 }
             }
         });

@@ -31,7 +31,7 @@ public class ManagerGroupMemberListAdapter extends ArrayWapperRecycleAdapter<Exp
      * Number of action cells after the members. getItemCount and getItemViewType both depend on
      * it.
      */
-    int actionCount = 1;
+    int actionCount = 2;
 
     private SlidingDeleteMenu currentMenu;
 

@@ -24,7 +24,7 @@ import com.ys.activity.fragment.ActivityDetailWebFragment;
 import com.ys.activity.fragment.ActivityEvaluateFragment;
 import com.ys.activity.fragment.ActivitySignFragment;
 import com.ys.activity.view.ActivityDetailBottomView;
-import com.ys.adapter.PagerAdapter1;
+import com.ys.user.adapter.TalkFilePagerAdapter;
 import com.elretec.base.CBaseActivity;
 import com.ys.entity.FragmentBean;
 import com.ys.user.activity.IndexMainActivity;
@@ -80,7 +80,7 @@ public class ActivityDetailNewActivity extends CBaseActivity implements BGARefre
 
     private String id;
     List<FragmentBean> datas = new ArrayList<>();
-    private PagerAdapter1 adapter;
+    private TalkFilePagerAdapter adapter;
 
     public static void toActivity(Context context, String id) {
         Intent intent = new Intent(context, ActivityDetailNewActivity.class);
@@ -182,7 +182,7 @@ public class ActivityDetailNewActivity extends CBaseActivity implements BGARefre
             Fragment evaluateFragment = ActivityEvaluateFragment.getInstance(data);
             datas.add(new FragmentBean("活动评价", evaluateFragment,true));
         }
-        mViewPager.setAdapter(new PagerAdapter1(getSupportFragmentManager(),datas));
+        mViewPager.setAdapter(new TalkFilePagerAdapter(getSupportFragmentManager(),datas));
         mViewPager.setOffscreenPageLimit(2000);
         mIndicator.setViewPager(0, mViewPager);
         mIndicator.setOnPageChangeListener(new OnPageSelectedListener());
@@ -338,7 +338,7 @@ public class ActivityDetailNewActivity extends CBaseActivity implements BGARefre
             @Override
             public void success(CoreDomain domain, String v) {
                 closeProgressDialog();
-                data.isActivityUser = true;
+                data.is_apply = true;
                 setData(data);
             }
         });
@@ -364,7 +364,7 @@ public class ActivityDetailNewActivity extends CBaseActivity implements BGARefre
             @Override
             public void success(CoreDomain domain, String v) {
                 closeProgressDialog();
-                data.isActivityUser = false;
+                data.is_apply = false;
                 setData(data);
             }
         });

@@ -242,6 +242,7 @@ public class AllActivityListActivity extends CBaseActivity implements BGARefresh
     protected void initListData() {
         String url = CUrl.getActivityList;
         search.put("currentPage", "" + currentPage);
+        search.put("keyWord", "" + keyWord);
 
         // The first load uses the full-page loading view; later loads at most show a dialog.
         if (isFirstLoad) helper.showLoading("正在加载数据");

@@ -10,7 +10,7 @@ import android.view.View;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import com.ys.activity.fragment.UserActivityListFragment;
-import com.ys.adapter.PagerAdapter1;
+import com.ys.user.adapter.TalkFilePagerAdapter;
 import com.elretec.base.CBaseActivity;
 import com.ys.entity.FragmentBean;
 
@@ -33,7 +33,7 @@ public class MyActivityListActivity extends CBaseActivity {
     UserActivityListFragment f1,f2,f3,f4,f5;
 
     List<FragmentBean> datas=new ArrayList<>();
-    private PagerAdapter1 adapter;
+    private TalkFilePagerAdapter adapter;
     /**
      * Labels are paired by index with the fragments built in initData, so both lists must keep the
      * same order.
@@ -103,7 +103,7 @@ public class MyActivityListActivity extends CBaseActivity {
         datas.add(new FragmentBean(menus[3],f4,true));
         datas.add(new FragmentBean(menus[4],f5,true));
 
-        mViewPager.setAdapter(new PagerAdapter1(getSupportFragmentManager(),datas));
+        mViewPager.setAdapter(new TalkFilePagerAdapter(getSupportFragmentManager(),datas));
         // 20 is more than the five pages, so every page stays alive once created and switching
         // tabs does not rebuild them.
         mViewPager.setOffscreenPageLimit(20);

@@ -18,6 +18,7 @@ import org.xutils.view.annotation.ViewInject;
 import com.muzhi.camerasdk.model.CameraSdkParameterInfo;
 import com.ys.activity.entity.EXPActivityClass;
 import com.ys.activity.entity.EXPEditActivity;
+import com.ys.entity.EXPAccessoryList;
 import com.elretec.base.CBaseActivity;
 import com.ys.entity.UpLoadImageBean;
 import com.ys.table.EntityBase;
@@ -307,6 +308,14 @@ public class PubActivity extends CBaseActivity {
             lat=data.signAddress.sign_lat;
             lng=data.signAddress.sign_lng;
             sign_address.setText(data.signAddress.sign_address);
+        }
+        // Photos already saved are shown with their ids, so getImageIds sends them again.
+        for (EXPAccessoryList photo : data.photos) {
+            DelImageview image = new DelImageview(context);
+            image.setBean(new UpLoadImageBean(photo.id, photo.url, false));
+            image.setLayoutParams(new ViewGroup.LayoutParams(
+                    CommonUtil.dip2px(context, 100), CommonUtil.dip2px(context, 100)));
+            image_contain.addView(image, image_contain.getChildCount() - 1 >= 0 ? image_contain.getChildCount() - 1 : 0);
         }
     }
 

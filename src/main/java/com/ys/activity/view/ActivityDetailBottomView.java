@@ -138,11 +138,13 @@ public class ActivityDetailBottomView extends LinearLayout {
                 apply_btn.setVisibility(VISIBLE);
                 apply_btn.setActivated(false); //不可报名
             } else {
-                // When applying is allowed but is_apply is false, neither button is shown.
+                apply_btn.setVisibility(VISIBLE);
                 if(data.is_apply) {
-                    apply_btn.setVisibility(VISIBLE);
                     apply_btn.setText("取消报名");
                     apply_btn.setActivated(true); //取消报名
+                } else {
+                    apply_btn.setText("报名");
+                    apply_btn.setActivated(true); //报名
                 }
             }
 

@@ -235,6 +235,9 @@ public class HotFragment extends CBaseFragment implements BGARefreshLayout.BGARe
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+        currentPage = currentPage + 1;
+        flag = 1;
+        initListData();
         return isHasMore;
     }
 }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.xutils.view.annotation.ViewInject;
-import com.ys.adapter.PagerAdapter1;
 import com.elretec.base.CBaseFragment;
 import com.ys.entity.FragmentBean;
 import com.ys.user.adapter.TalkFilePagerAdapter;
@@ -38,7 +37,7 @@ public class RankFragment extends CBaseFragment {
     TabPageIndicator mIndicator;
     @ViewInject(com.hx.huanxin.R.id.stickyNavLayout_ViewPage)
     ViewPager mViewPager;
-    private PagerAdapter1 adapter;
+    private TalkFilePagerAdapter adapter;
     private TextView tab_1_tv, tab_2_tv;
     private View tab_1, tab_2;
     /**

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.xutils.view.annotation.ViewInject;
-import com.ys.adapter.PagerAdapter1;
+import com.ys.user.adapter.TalkFilePagerAdapter;
 import com.elretec.base.CBaseFragment;
 import com.ys.entity.FragmentBean;
 import com.ys.learnnews.entity.EXPLearningNewsCat;
@@ -35,7 +35,7 @@ public class TabNewsFragment extends CBaseFragment {
     TabPageIndicator mIndicator;
     @ViewInject(com.hx.huanxin.R.id.stickyNavLayout_ViewPage)
     ViewPager mViewPager;
-    private PagerAdapter1 adapter;
+    private TalkFilePagerAdapter adapter;
 
     List<FragmentBean> datas = new ArrayList<FragmentBean>();
 
@@ -98,7 +98,7 @@ public class TabNewsFragment extends CBaseFragment {
             }
         }
 
-        mViewPager.setAdapter(new PagerAdapter1(getChildFragmentManager(), datas));
+        mViewPager.setAdapter(new TalkFilePagerAdapter(getChildFragmentManager(), datas));
         // This limit is far above any real tab count, so every page stays alive and keeps its
         // state while the user swipes.
         mViewPager.setOffscreenPageLimit(2000);

@@ -168,12 +168,11 @@ public class MaterialDetailActivity extends CBaseActivity {
                 // detail has not loaded yet.
                 EXPMaterialDetail.saveDownLoadMaterial(materialId);
                 EXPMaterialAccessory.saveDownloadMaterialAccessory(data.id);
-                // Download counts change only once the detail has loaded. The detail count goes up
-                // by one, and the row shows the new detail count plus one: a detail count of 4
-                // becomes 5 and the row shows 6.
+                // Download counts change only once the detail has loaded: the detail count and the
+                // row's own count each go up by one.
                 if (materialDetail != null) {
                     materialDetail.down_count += 1;
-                    data.down_count = materialDetail.down_count + 1;
+                    data.down_count = data.down_count + 1;
                     adapter.notifyItemChanged(data);
                     refreshView();
                 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import org.xutils.view.annotation.ViewInject;
-import com.ys.adapter.PagerAdapter1;
+import com.ys.user.adapter.TalkFilePagerAdapter;
 import com.elretec.base.CBaseActivity;
 import com.ys.entity.FragmentBean;
 import com.ys.material.fragment.ManagerMaterialListFragment;
@@ -49,7 +49,7 @@ public class MaterialManagerActivity extends CBaseActivity {
         datas.add(new FragmentBean("待审核", fragment1, true));
         fragment2 = ManagerMaterialListFragment.getInstance("-1");
         datas.add(new FragmentBean("审核失败", fragment2, true));
-        mViewPager.setAdapter(new PagerAdapter1(getSupportFragmentManager(), datas));
+        mViewPager.setAdapter(new TalkFilePagerAdapter(getSupportFragmentManager(), datas));
         // A limit far above the two pages keeps both fragments alive, so refreshData can reach
         // them and each tab keeps its list when the user switches.
         mViewPager.setOffscreenPageLimit(2000);

@@ -92,6 +92,7 @@ public class MaterialSearchResultActivity extends CBaseActivity implements BGARe
     protected void setView() {
 
         keyWord = getIntent().getStringExtra("keyWord");
+        search_edit.setText(keyWord);
 
         head_goback.setOnClickListener(new View.OnClickListener() {
             @Override

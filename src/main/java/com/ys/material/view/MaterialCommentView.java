@@ -66,7 +66,6 @@ public class MaterialCommentView extends LinearLayout {
             });
             gridview.setFocusable(false);
             gridview.setAdapter(adapter);
-            gridview.setVisibility(View.INVISIBLE);
         }
     }
 

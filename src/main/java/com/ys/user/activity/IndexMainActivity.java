@@ -34,7 +34,7 @@ import com.ys.base.StartUpService;
 import com.ys.base.UpdateDialog;
 import com.ys.entity.AppVersion;
 import com.ys.learnnews.fragment.TabNewsFragment;
-import com.ys.material.fragment.MaterialRecommendListFragment;
+import com.ys.material.fragment.TabMaterialFragment;
 import com.ys.tools.QrcodeTools;
 import com.ys.user.adapter.IndexTabPagerAdapter;
 import com.ys.user.dialog.DownLoadFileDialog;
@@ -82,7 +82,7 @@ public class IndexMainActivity extends CBaseActivity {
 	UserMeFragment me;
 	TalkMessageFragment indexFragment;
 	private Fragment tab2Fragment;
-	int prv = 0;
+	int prv = 2;
 	private int screenWidth = 0;
 	boolean firstShowTip = false;
 	boolean updateShow = false;
@@ -195,7 +195,7 @@ public class IndexMainActivity extends CBaseActivity {
 		mFragments.add(indexFragment);
 		mFragments.add(tab2Fragment);
 		mFragments.add(new TabNewsFragment());
-		mFragments.add(new MaterialRecommendListFragment());
+		mFragments.add(new TabMaterialFragment());
 		mFragments.add(me);
 
 		mAdapter = new IndexTabPagerAdapter(getSupportFragmentManager(), mFragments);

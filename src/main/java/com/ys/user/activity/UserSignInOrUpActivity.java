@@ -129,13 +129,16 @@ public class UserSignInOrUpActivity extends CBaseActivity {
 	}
 
 	/**
-	 * Unlike the other transitions, this replace is not recorded on the back stack.
+	 * Takes the registration step's place on the back stack, so back and onLogin return to
+	 * sign-in, not to the first step.
 	 */
 	public void onRegNext(UserVo userVo) {
+		mFragmentManager.popBackStackImmediate();
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.c_slide_right_in, R.anim.c_slide_left_out,
 				R.anim.c_slide_left_in, R.anim.c_slide_right_out);
 		transaction.replace(R.id.fragment_container, UserRegNextFragment.newInstance(userVo));
+		transaction.addToBackStack(null);
 		transaction.commit();
 	}
 

@@ -50,7 +50,7 @@ public class MyMessageListAdapter extends ArrayWapperRecycleAdapter<UserMessageJ
         viewHolder.title.setText(data.title + "");
         viewHolder.description.setText(data.description + "");
         if (data.addTime != null) {
-            viewHolder.time_str.setText(data.addTime + "");
+            viewHolder.time_str.setText(formateDate.format(data.addTime));
         } else {
             viewHolder.time_str.setText("");;
         }

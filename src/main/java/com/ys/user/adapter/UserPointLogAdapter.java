@@ -56,7 +56,7 @@ public class UserPointLogAdapter extends ArrayWapperRecycleAdapter<EXPUserPointL
             myViewHolder.money.setText("");
         }
         if (data.addTime != null) {
-            myViewHolder.createtime.setText("" + data.addTime);
+            myViewHolder.createtime.setText(formateDate.format(data.addTime));
         } else {
             myViewHolder.createtime.setText("");
         }

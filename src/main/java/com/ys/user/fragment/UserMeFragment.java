@@ -236,7 +236,7 @@ public class UserMeFragment extends CBaseFragment {
 
 
     public void setPhoto(String logo_url) {
-
+        photoUrl.load(logo_url);
     }
 
     /**

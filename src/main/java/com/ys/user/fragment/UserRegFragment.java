@@ -219,7 +219,7 @@ public class UserRegFragment extends CBaseFragment {
      * 请求用户注册
      * @param userVo
      */
-    private void requestSignIn(UserVo userVo) {
+    private void requestSignIn(final UserVo userVo) {
         showProgressDialog("正在注册",true);
         // Every field set on userVo, including rpassword and inviter, becomes a request parameter.
         Map<String,String> params = CommonUtil.objectToMap(userVo);
@@ -245,11 +245,11 @@ public class UserRegFragment extends CBaseFragment {
             @Override
             public void pareserAll(CoreDomain coreDomain, String object) {
                 closeProgressDialog();
-                // Shows the server message, then hands over to the host activity, or closes the
-                // host when it is not a UserSignInOrUpActivity.
+                // Shows the server message, then goes on to the second step (name, ID card, area)
+                // in the host activity, or closes the host when it is not a UserSignInOrUpActivity.
                 showToastMsg(coreDomain.getMessage());
                 if (activity!= null)
-                    activity.onLogin();
+                    activity.onRegNext(userVo);
                 else
                     getActivity().finish();
             }

@@ -17,6 +17,7 @@ import com.lljjcoder.bean.ProvinceBean;
 import com.lljjcoder.citywheel.CityConfig;
 import com.lljjcoder.style.citypickerview.CityPickerView;
 import com.elretec.base.CBaseFragment;
+import com.ys.table.Area;
 import com.ys.user.activity.UserSignInOrUpActivity;
 import com.ys.user.vo.UserVo;
 import com.ys.util.CUrl;
@@ -144,7 +145,18 @@ public class UserRegNextFragment extends CBaseFragment {
         areaIdOrName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CityPickerView.getInstance().showCityPicker(context);
+                // The picker needs the area data; Area.loadAll fetches it once.
+                Area.loadAll(context, new Area.OnLoadAearLinstener() {
+                    @Override
+                    public void error() {
+                        showToastMsg("加载省市区数据错误，请重试");
+                    }
+
+                    @Override
+                    public void success() {
+                        CityPickerView.getInstance().showCityPicker(context);
+                    }
+                });
             }
         });
     }
