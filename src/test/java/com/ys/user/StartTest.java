@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import android.app.Activity;
+
 import com.elretec.base.CBaseActivity;
+import com.ys.base.CAppContext;
+import com.ys.table.EXPStartUp;
+import com.ys.user.activity.FlashActivity;
 import com.ys.user.activity.IndexMainActivity;
 import com.ys.user.activity.WelcomeActivity;
 
@@ -23,17 +28,30 @@ import support.AppTestBase;
 
 public class StartTest extends AppTestBase {
 
+    /** No start-up images cached: straight to the main screen, which caches them for the next start. */
     @Test
     public void launcherLeadsToMainScreenOnNewsChannels() throws Exception {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        until("the welcome screen to move on", welcome::isFinishing);
-        IndexMainActivity main = (IndexMainActivity) next(welcome);
+        CAppContext.getInstance().getDb().delete(EXPStartUp.class);
+        IndexMainActivity main = (IndexMainActivity) next(launch());
         View decor = main.getWindow().getDecorView();
         until("the news channels", () -> shows(decor, "集结号"));
         assertEquals(2, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
         for (String text : new String[]{"交流", "关注", "新闻", "志愿圈", "我的", "热点", "推荐", "快闪"}) {
             assertTrue(text, shows(decor, text));
         }
+        until("the start-up images cached", () -> !CAppContext.getInstance().getFlashImages().isEmpty());
+        main.finish();
+
+        Activity flash = next(launch());
+        assertTrue(flash instanceof FlashActivity);
+        until("the flash screen to move on", flash::isFinishing);
+        assertTrue(next(flash) instanceof IndexMainActivity);
+    }
+
+    private static Activity launch() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        until("the welcome screen to move on", welcome::isFinishing);
+        return welcome;
     }
 
     /** Code 0 in any envelope means signed in, -1 signed out; screens hear it through CheckLoginEvent. */
