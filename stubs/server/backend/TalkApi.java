@@ -104,12 +104,17 @@ public final class TalkApi implements Router.Api {
 		return Reply.page(out, req, 10, "未找到用户", Reply.EMPTY);
 	}
 
-	/** userId (the signed-in user when absent): ExportUserFrient. */
+	/** userId or the IM user id (the signed-in user when absent): ExportUserFrient. */
 	Reply getUserDetail(Request req) {
 		if (!req.signedIn()) {
 			return Reply.notLoggedIn();
 		}
-		JSONObject user = req.store.user(req.param("userId", req.userId()));
+		String userId = req.param("userId", req.userId());
+		JSONObject user = req.store.user(userId);
+		if (user == null) {
+			// the chat's avatar and details links (ChatFragment) send the IM user id
+			user = req.store.first("users", u -> userId.equals(u.getString("imUserid")));
+		}
 		if (user == null) {
 			return Reply.refuse("用户不存在");
 		}
