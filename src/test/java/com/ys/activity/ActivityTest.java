@@ -22,6 +22,7 @@ import com.ys.activity.activity.ActivityDetailNewActivity;
 import com.ys.activity.activity.AddressSelectActivity;
 import com.ys.activity.activity.AllActivityListActivity;
 import com.ys.activity.activity.HotActivityListActivity;
+import com.ys.activity.activity.MyActivityListActivity;
 import com.ys.activity.activity.PubActivity;
 import com.ys.activity.entity.EXPActivityDetail;
 import com.ys.activity.fragment.AttentionActivityFragment;
@@ -93,6 +94,17 @@ public class ActivityTest extends AppTestBase {
     }
 
     @Test
+    public void mySignUpsByStatus() {
+        signIn();
+        MyActivityListActivity mine = start(MyActivityListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyActivityListActivity.class).putExtra("currentTab", 1));
+        View root = mine.getWindow().getDecorView();
+        until("已报名", () -> shows(root, "中山路文明劝导"));
+        assertTrue(shows(root, "社区义诊志愿服务"));
+        assertFalse(shows(root, "重阳节敬老活动"));
+    }
+
+    @Test
     public void detailShowsTitleTabsAndMembers() {
         View root = detail("1").getWindow().getDecorView();
         click(root, "报名成员");
@@ -136,6 +148,17 @@ public class ActivityTest extends AppTestBase {
         shadowOf(chooser).clickOnItem(0);
         until("the share", () -> !Backend.store().table("shares").isEmpty());
         assertEquals(Backend.urls().app() + "cm/advert1.htm", Backend.store().table("shares").get(0).getString("url"));
+    }
+
+    @Test
+    public void evaluateOpensTheRatingPage() {
+        signIn();
+        ActivityDetailNewActivity detail = detail("7");
+        View root = detail.getWindow().getDecorView();
+        click(root, "活动评价");
+        click(root, "评价");
+        Intent page = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Backend.urls().app() + "activity/evaluate.htm?id=7", page.getStringArrayExtra("url")[0]);
     }
 
     /** A member signs in only with a fix, and only inside the sign-in area. */
@@ -187,6 +210,26 @@ public class ActivityTest extends AppTestBase {
         assertEquals("2", saved.getString("class_id"));
         assertEquals("待审核", saved.getString("review_status"));
         assertEquals("31.4938", saved.getString("sign_lat"));
+    }
+
+    /** Editing shows the saved activity, and its photos are sent again with the form. */
+    @Test
+    public void editKeepsSavedPhotos() {
+        JSONObject photo = new JSONObject();
+        photo.put("id", "900");
+        photo.put("path", Backend.urls().root() + "img/photo900.png");
+        Backend.store().insert("accessories", photo);
+        Backend.store().get("activities", "4").put("photos", new com.alibaba.fastjson.JSONArray(java.util.List.of("900")));
+        signIn();
+        PubActivity pub = start(PubActivity.class, new Intent(RuntimeEnvironment.getApplication(), PubActivity.class).putExtra("id", "4"));
+        assertEquals("文明交通劝导", ((TextView) pub.findViewById(com.hx.huanxin.R.id.title)).getText().toString());
+        assertEquals("社区服务", ((TextView) pub.findViewById(R.id.class_id)).getText().toString());
+        ((TextView) pub.findViewById(com.hx.huanxin.R.id.title)).setText("文明交通劝导（二期）");
+        pub.findViewById(R.id.submmit).performClick();
+        until("saved", pub::isFinishing);
+        JSONObject saved = Backend.store().get("activities", "4");
+        assertEquals("文明交通劝导（二期）", saved.getString("title"));
+        assertEquals("[\"900\"]", saved.getJSONArray("photos").toJSONString());
     }
 
     /** The bottom bar offers what the activity's state allows. */
