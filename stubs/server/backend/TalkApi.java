@@ -26,6 +26,36 @@ public final class TalkApi implements Router.Api {
 		r.talk("ImUser/deleteUserFriend.htm", this::deleteUserFriend);
 		r.talk("ImUser/getReviewApplyUserFriendList.htm", this::getReviewApplyUserFriendList);
 		r.talk("ImUser/saveReviewApplyUserFriend.htm", this::saveReviewApplyUserFriend);
+		r.talk("ImAction/getUserInfo.htm", this::getImUserInfo);
+		r.talk("ImAction/getListUserInfo.htm", this::getListImUserInfo);
+	}
+
+	/** A user row as the chat's EaseUser: IM id, nickname, avatar. */
+	private static JSONObject easeUser(JSONObject user) {
+		JSONObject o = new JSONObject(true);
+		o.put("username", user.getString("imUserid"));
+		o.put("nickname", Pages.name(user));
+		o.put("avatar", user.getString("photo"));
+		return o;
+	}
+
+	/** imUserid: that user as EaseUser. */
+	Reply getImUserInfo(Request req) {
+		String imUserid = req.param("imUserid", "");
+		JSONObject user = req.store.first("users", u -> imUserid.equals(u.getString("imUserid")));
+		return user == null ? Reply.refuse("用户不存在") : Reply.ok(easeUser(user));
+	}
+
+	/** imUserids (comma-joined): the known ones as EaseUser, in the asked order. */
+	Reply getListImUserInfo(Request req) {
+		List<JSONObject> out = new ArrayList<>();
+		for (String imUserid : req.param("imUserids", "").split(",")) {
+			JSONObject user = req.store.first("users", u -> imUserid.equals(u.getString("imUserid")));
+			if (user != null) {
+				out.add(easeUser(user));
+			}
+		}
+		return Reply.ok(out);
 	}
 
 	/** UserMessageIndexJson of the signed-in user: unread counts with the latest item as hint. */

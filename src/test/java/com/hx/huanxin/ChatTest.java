@@ -165,6 +165,19 @@ public class ChatTest extends AppTestBase {
         until("the video row", () -> shows(root(chat), "视频 5秒"));
     }
 
+    @Test
+    public void talkTabListsTheConversationAndOpensTheChat() throws Exception {
+        im("im13700000001", "imPwdT1");
+        IM.chatManager().sendMessage(EMMessage.createTxtSendMessage("明早集合", "im13800000001"));
+        IndexMainActivity main = signIn();
+        until("the conversation row", () -> shows(root(main), "明早集合") && view(root(main), "陈静") != null);
+        tap(view(root(main), "陈静"));
+        Activity chat = next(main);
+        assertEquals(com.hx.huanxin.ui.ChatActivity.class, chat.getClass());
+        assertEquals("im13700000001", chat.getIntent().getStringExtra(com.hyphenate.easeui.EaseConstant.EXTRA_USER_ID));
+        assertEquals(1, chat.getIntent().getIntExtra(com.hyphenate.easeui.EaseConstant.EXTRA_CHAT_TYPE, 0));
+    }
+
     // ---- helpers
 
     /** Main screen → talk tab (signed out: the sign-in screen) → signed in → talk tab. */

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elretec.base.CBaseFragment;
@@ -18,10 +19,17 @@ import com.elretec.talk.activity.RankingGroupListActivity;
 import com.elretec.talk.activity.ReviewApplyGroupListActivity;
 import com.elretec.talk.activity.ReviewFriendListActivity;
 import com.elretec.talk.activity.ReviewInvitationGroupListActivity;
+import com.elretec.talk.adapter.ConversationListAdapter;
 import com.elretec.talk.entity.UnreadMenuItem;
 import com.elretec.talk.entity.UserMessageIndexJson;
 import com.elretec.talk.view.FindgroupFloor1view;
 import com.elretec.talkandroid.R;
+import com.hx.huanxin.ParseManager;
+import com.hx.huanxin.ui.ChatActivity;
+import com.hyphenate.EMValueCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.easeui.domain.EaseUser;
 import com.ys.user.activity.IndexMainActivity;
 import com.ys.user.activity.NotificationActivity;
 
@@ -44,6 +52,7 @@ public class TalkMessageFragment extends CBaseFragment {
 
     LinearLayout menu_lay;
     FindgroupFloor1view floor1view;
+    ConversationListAdapter conversationAdapter;
 
     public interface OnViewClickListener {
         void onQrcodeBtnClick();
@@ -103,6 +112,14 @@ public class TalkMessageFragment extends CBaseFragment {
                 FriendsImGroupListActivity.toActivity(context, 1);
             }
         });
+        conversationAdapter = new ConversationListAdapter(context, new ConversationListAdapter.OnClickListener() {
+            @Override
+            public void onClick(EMConversation conversation) {
+                ChatActivity.toActivity(context, conversation.conversationId(),
+                        conversation.getType() == EMConversation.EMConversationType.GroupChat ? 2 : 1);
+            }
+        });
+        ((ListView) findViewById(R.id.conversation_list)).setAdapter(conversationAdapter);
         initEventBus();
     }
 
@@ -129,6 +146,7 @@ public class TalkMessageFragment extends CBaseFragment {
     @Override
     protected void onLoginInEvent() {
         initUnhandleCount();
+        initConversations();
     }
 
     @Override
@@ -144,6 +162,7 @@ public class TalkMessageFragment extends CBaseFragment {
             return;
         }
         initMessageData();
+        initConversations();
         floor1view.loadData("我关注的服务队", 0, null);
     }
 
@@ -176,6 +195,34 @@ public class TalkMessageFragment extends CBaseFragment {
             @Override
             public void pareserError(CoreDomain obj, String message) {
                 showToastMsg(message);
+            }
+        });
+    }
+
+    /**
+     * 聊天会话列表, 昵称头像经 ParseManager 取回
+     */
+    private void initConversations() {
+        List<EMConversation> conversations = new ArrayList<EMConversation>(EMClient.getInstance().chatManager().getAllConversations().values());
+        conversationAdapter.clear();
+        conversationAdapter.addAll(conversations);
+        List<String> imIds = new ArrayList<String>();
+        for (EMConversation conversation : conversations) {
+            if (conversation.getType() == EMConversation.EMConversationType.Chat) {
+                imIds.add(conversation.conversationId());
+            }
+        }
+        if (imIds.isEmpty()) {
+            return;
+        }
+        ParseManager.getInstance(CUrl.getUserInfo, CUrl.getListUserInfo).getContactInfos(imIds, new EMValueCallBack<List<EaseUser>>() {
+            @Override
+            public void onSuccess(List<EaseUser> users) {
+                conversationAdapter.setUsers(users);
+            }
+
+            @Override
+            public void onError(int code, String error) {
             }
         });
     }
