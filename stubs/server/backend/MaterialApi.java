@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -401,7 +400,7 @@ public final class MaterialApi implements Router.Api {
 		o.put("nick_name", user == null ? "" : user.getString("nickName"));
 		o.put("user_photo", user == null ? "" : user.getString("photo"));
 		o.put("content", c.getString("content"));
-		o.put("pubTimeDesc", ago(c.getString("addTime")));
+		o.put("pubTimeDesc", Store.ago(c.getString("addTime"), 30));
 		o.put("comment_support", store.count("materialCommentSupports", s -> id.equals(s.getString("comment_id"))));
 		o.put("selfed", userId != null && userId.equals(c.getString("user_id")));
 		JSONObject parent = store.get("materialComments", c.getString("parent_id"));
@@ -419,23 +418,6 @@ public final class MaterialApi implements Router.Api {
 		return o;
 	}
 
-	static String ago(String time) {
-		LocalDateTime t = Store.time(time);
-		if (t == null) {
-			return "";
-		}
-		long minutes = Duration.between(t, LocalDateTime.now()).toMinutes();
-		if (minutes < 1) {
-			return "刚刚";
-		}
-		if (minutes < 60) {
-			return minutes + "分钟前";
-		}
-		if (minutes < 24 * 60) {
-			return minutes / 60 + "小时前";
-		}
-		return minutes < 30 * 24 * 60 ? minutes / (24 * 60) + "天前" : t.toLocalDate().toString();
-	}
 
 	// ---- publish, edit, delete
 

@@ -5,8 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.time.Duration;
-import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -247,7 +245,7 @@ public final class NewsApi implements Router.Api {
 		JSONObject o = Store.pick(n, "id", "addTime", "isRecommend", "isTop", "support", "hits", "title", "source",
 				"pubTime", "news_type", "photo", "video_url", "images", "layoutType", "articleType", "url", "shareUrl",
 				"share_title", "short_title", "share_content");
-		o.put("pubTimeDesc", ago(n.getString("pubTime")));
+		o.put("pubTimeDesc", Store.ago(n.getString("pubTime"), 7));
 		JSONObject cls = store.get("learningClasses", n.getString("class_id"));
 		o.put("className", cls == null ? "" : cls.getString("className"));
 		o.put("comment_count", store.count("newsComments", c -> id.equals(c.getString("news_id")) && visible(c)));
@@ -263,7 +261,7 @@ public final class NewsApi implements Router.Api {
 		o.put("user_photo", u == null ? "" : u.getString("photo"));
 		JSONObject to = store.user(c.getString("to_user_id"));
 		o.put("to_nick_name", to == null ? "" : to.getString("nickName"));
-		o.put("pubTimeDesc", ago(c.getString("addTime")));
+		o.put("pubTimeDesc", Store.ago(c.getString("addTime"), 7));
 		o.put("child_count", store.count("newsComments", r -> id.equals(r.getString("parent_id")) && visible(r)));
 		o.put("comment_support", store.count("newsCommentSupports", s -> id.equals(s.getString("comment_id"))));
 		return o;
@@ -285,22 +283,4 @@ public final class NewsApi implements Router.Api {
 		return store.first(table, r -> id.equals(r.getString(key)) && userId.equals(r.getString("user_id")));
 	}
 
-	/** "刚刚", "5分钟前", "3小时前", "2天前", or the date for older times. */
-	static String ago(String time) {
-		LocalDateTime t = Store.time(time);
-		if (t == null) {
-			return "";
-		}
-		long minutes = Duration.between(t, LocalDateTime.now()).toMinutes();
-		if (minutes < 1) {
-			return "刚刚";
-		}
-		if (minutes < 60) {
-			return minutes + "分钟前";
-		}
-		if (minutes < 24 * 60) {
-			return minutes / 60 + "小时前";
-		}
-		return minutes < 7 * 24 * 60 ? minutes / (24 * 60) + "天前" : t.toLocalDate().toString();
-	}
 }

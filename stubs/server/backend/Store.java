@@ -261,6 +261,25 @@ public final class Store {
 	}
 
 	/** A new object with the named fields of the row that are present (so field names stay exact). */
+	/** "刚刚", "5分钟前", "3小时前", "2天前" up to maxDays, else the date. */
+	public static String ago(String time, int maxDays) {
+		LocalDateTime t = time(time);
+		if (t == null) {
+			return "";
+		}
+		long minutes = java.time.Duration.between(t, LocalDateTime.now()).toMinutes();
+		if (minutes < 1) {
+			return "刚刚";
+		}
+		if (minutes < 60) {
+			return minutes + "分钟前";
+		}
+		if (minutes < 24 * 60) {
+			return minutes / 60 + "小时前";
+		}
+		return minutes < maxDays * 24L * 60 ? minutes / (24 * 60) + "天前" : t.toLocalDate().toString();
+	}
+
 	public static JSONObject pick(JSONObject row, String... fields) {
 		JSONObject out = new JSONObject(true);
 		for (String f : fields) {

@@ -107,4 +107,19 @@ public abstract class AppTestBase {
         }
         return false;
     }
+
+    /** Signs in through the app's own sign-in screen. */
+    protected static void signIn(String phone, String password) {
+        com.ys.base.CAppContext.isLogin = false;
+        Activity sign = start(com.ys.user.activity.UserSignInOrUpActivity.class, null);
+        ((TextView) sign.findViewById(alfandroid.dzuo.net.R.id.mobile)).setText(phone);
+        ((TextView) sign.findViewById(alfandroid.dzuo.net.R.id.password)).setText(password);
+        sign.findViewById(alfandroid.dzuo.net.R.id.btn_sign_in).performClick();
+        until("signed in", () -> com.ys.base.CAppContext.isLogin);
+        settle();
+    }
+
+    protected static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
 }

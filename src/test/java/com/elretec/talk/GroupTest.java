@@ -16,9 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.elretec.talk.activity.*;
 import com.elretec.talkandroid.R;
-import com.ys.base.CAppContext;
 import com.ys.tools.QrcodeTools;
-import com.ys.user.activity.UserSignInOrUpActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -243,16 +241,6 @@ public class GroupTest extends AppTestBase {
 
     // ---- helpers
 
-    private static void signIn(String phone, String password) {
-        CAppContext.isLogin = false;
-        UserSignInOrUpActivity sign = start(UserSignInOrUpActivity.class, null);
-        ((TextView) sign.findViewById(alfandroid.dzuo.net.R.id.mobile)).setText(phone);
-        ((TextView) sign.findViewById(alfandroid.dzuo.net.R.id.password)).setText(password);
-        sign.findViewById(alfandroid.dzuo.net.R.id.btn_sign_in).performClick();
-        until("signed in", () -> CAppContext.getInstance().isLogin());
-        settle();
-    }
-
     /** The activity of this class that the given one started, built and shown. */
     private static <T extends Activity> T open(Activity from, Class<T> cls) {
         Intent[] found = new Intent[1];
@@ -296,9 +284,6 @@ public class GroupTest extends AppTestBase {
         return value instanceof Integer ? i.putExtra(key, (Integer) value) : i.putExtra(key, (String) value);
     }
 
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
 
     private static boolean visible(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;

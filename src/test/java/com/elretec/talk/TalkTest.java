@@ -56,25 +56,12 @@ public class TalkTest extends AppTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Signs in through the app's own sign-in screen. */
-    private static void signIn(String phone, String password) {
-        CAppContext.isLogin = false;
-        Activity login = start(UserSignInOrUpActivity.class, null);
-        ((EditText) login.findViewById(R.id.mobile)).setText(phone);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.btn_sign_in).performClick();
-        until("signed in", () -> CAppContext.isLogin);
-    }
-
     private static <T extends Activity> T open(Class<T> cls, String userId, String shown) {
         T a = start(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("userId", userId));
         until(shown, () -> shows(root(a), shown));
         return a;
     }
 
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
 
     private static String text(View v) {
         return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";

@@ -243,9 +243,6 @@ public class ChatTest extends AppTestBase {
         return find(inRow, v -> v instanceof TextView && v.hasOnClickListeners());
     }
 
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
 
     /** The visible view showing exactly this text. */
     private static TextView view(View v, String text) {

@@ -27,9 +27,7 @@ import com.ys.activity.activity.PubActivity;
 import com.ys.activity.entity.EXPActivityDetail;
 import com.ys.activity.fragment.AttentionActivityFragment;
 import com.ys.activity.view.ActivityDetailBottomView;
-import com.ys.base.CAppContext;
 import com.ys.user.activity.IndexMainActivity;
-import com.ys.user.activity.UserSignInOrUpActivity;
 import com.ys.util.LocationUtil;
 
 import org.junit.Before;
@@ -83,7 +81,7 @@ public class ActivityTest extends AppTestBase {
 
     @Test
     public void followedActivitiesOnMainTab() throws Exception {
-        signIn();
+        signIn("13800000001", "123456");
         IndexMainActivity main = start(IndexMainActivity.class, null);
         main.showPager(1);
         View root = main.getSupportFragmentManager().getFragments().stream()
@@ -95,7 +93,7 @@ public class ActivityTest extends AppTestBase {
 
     @Test
     public void mySignUpsByStatus() {
-        signIn();
+        signIn("13800000001", "123456");
         MyActivityListActivity mine = start(MyActivityListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyActivityListActivity.class).putExtra("currentTab", 1));
         View root = mine.getWindow().getDecorView();
@@ -116,7 +114,7 @@ public class ActivityTest extends AppTestBase {
 
     @Test
     public void signUpThenCancel() {
-        signIn();
+        signIn("13800000001", "123456");
         ActivityDetailNewActivity detail = detail("2");
         TextView apply = detail.findViewById(R.id.apply_btn);
         assertEquals("报名", apply.getText().toString());
@@ -130,7 +128,7 @@ public class ActivityTest extends AppTestBase {
 
     @Test
     public void followThenUnfollow() {
-        signIn();
+        signIn("13800000001", "123456");
         ActivityDetailNewActivity detail = detail("1");
         detail.findViewById(R.id.attention_lay).performClick();
         until("followed", () -> follows("1") == 1);
@@ -141,7 +139,7 @@ public class ActivityTest extends AppTestBase {
 
     @Test
     public void shareIsRecorded() {
-        signIn();
+        signIn("13800000001", "123456");
         ActivityDetailNewActivity detail = detail("1");
         detail.findViewById(R.id.share_lay).performClick();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -152,7 +150,7 @@ public class ActivityTest extends AppTestBase {
 
     @Test
     public void evaluateOpensTheRatingPage() {
-        signIn();
+        signIn("13800000001", "123456");
         ActivityDetailNewActivity detail = detail("7");
         View root = detail.getWindow().getDecorView();
         click(root, "活动评价");
@@ -164,7 +162,7 @@ public class ActivityTest extends AppTestBase {
     /** A member signs in only with a fix, and only inside the sign-in area. */
     @Test
     public void signInAtThePlace() {
-        signIn();
+        signIn("13800000001", "123456");
         LocationUtil.INSTANCE.location = null;
         View root = detail("6").getWindow().getDecorView();
         View panel = root.findViewById(R.id.location_lay);
@@ -183,7 +181,7 @@ public class ActivityTest extends AppTestBase {
 
     @Test
     public void publishAnActivity() throws Exception {
-        signIn();
+        signIn("13800000001", "123456");
         PubActivity pub = start(PubActivity.class, new Intent(RuntimeEnvironment.getApplication(), PubActivity.class).putExtra("id", ""));
         View root = pub.getWindow().getDecorView();
         pub.findViewById(R.id.submmit).performClick();
@@ -220,7 +218,7 @@ public class ActivityTest extends AppTestBase {
         photo.put("path", Backend.urls().root() + "img/photo900.png");
         Backend.store().insert("accessories", photo);
         Backend.store().get("activities", "4").put("photos", new com.alibaba.fastjson.JSONArray(java.util.List.of("900")));
-        signIn();
+        signIn("13800000001", "123456");
         PubActivity pub = start(PubActivity.class, new Intent(RuntimeEnvironment.getApplication(), PubActivity.class).putExtra("id", "4"));
         assertEquals("文明交通劝导", ((TextView) pub.findViewById(com.hx.huanxin.R.id.title)).getText().toString());
         assertEquals("社区服务", ((TextView) pub.findViewById(R.id.class_id)).getText().toString());
@@ -261,15 +259,6 @@ public class ActivityTest extends AppTestBase {
     }
 
     // ---- helpers
-
-    private static void signIn() {
-        UserSignInOrUpActivity screen = start(UserSignInOrUpActivity.class, null);
-        ((TextView) screen.findViewById(R.id.mobile)).setText("13800000001");
-        ((TextView) screen.findViewById(R.id.password)).setText("123456");
-        screen.findViewById(R.id.btn_sign_in).performClick();
-        until("signed in", () -> CAppContext.getInstance().isLogin());
-        settle();
-    }
 
     private static void toast(String text) {
         until(text, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text));

@@ -32,7 +32,6 @@ import com.ys.material.adapter.MaterialGridListAdapter;
 import com.ys.material.dialog.ShowMaterialAccessoryDialog;
 import com.ys.table.MaterialSearchRecord;
 import com.ys.user.activity.IndexMainActivity;
-import com.ys.user.activity.UserSignInOrUpActivity;
 import com.ys.view.DelImageview;
 
 import org.junit.Before;
@@ -127,7 +126,7 @@ public class MaterialTest extends AppTestBase {
 
     @Test
     public void likeOnceAndFollowTheAuthor() throws Exception {
-        signIn();
+        signIn("13800000001", "123456");
         MaterialDetailActivity detail = detail("3");
         View decor = detail.getWindow().getDecorView();
         until("the follow state", () -> shows(decor, "已关注"));
@@ -144,7 +143,7 @@ public class MaterialTest extends AppTestBase {
 
     @Test
     public void attachmentsFullScreenCollectAndDownload() throws Exception {
-        signIn();
+        signIn("13800000001", "123456");
         MaterialDetailActivity detail = detail("1");
         until("attachments", () -> shows(detail.getWindow().getDecorView(), "赞 • 9"));
         ViewGroup files = detail.findViewById(com.hx.huanxin.R.id.stickyNavLayout_scorllView);
@@ -169,7 +168,7 @@ public class MaterialTest extends AppTestBase {
 
     @Test
     public void commentAfterSigningInAndLikeIt() throws Exception {
-        signIn();
+        signIn("13800000001", "123456");
         MaterialDetailActivity detail = detail("2");
         View comments = detail.findViewById(R.id.materialCommentView);
         until("the detail", () -> shows(detail.getWindow().getDecorView(), "赞 • 15"));
@@ -185,7 +184,7 @@ public class MaterialTest extends AppTestBase {
 
     @Test
     public void publishWithAPickedImage() throws Exception {
-        signIn();
+        signIn("13800000001", "123456");
         File picture = new File(CAppContext.getInstance().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "walk.png");
         picture.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
@@ -210,7 +209,7 @@ public class MaterialTest extends AppTestBase {
 
     @Test
     public void myMaterialsDeleteOne() throws Exception {
-        signIn();
+        signIn("13800000001", "123456");
         MaterialInfoActivity mine = start(MaterialInfoActivity.class, null);
         View decor = mine.getWindow().getDecorView();
         until("my posts", () -> shows(decor, day(-5)));
@@ -223,7 +222,7 @@ public class MaterialTest extends AppTestBase {
 
     @Test
     public void anotherUsersMaterialsAndFollow() throws Exception {
-        signIn();
+        signIn("13800000001", "123456");
         UserMaterialInfoActivity other = start(UserMaterialInfoActivity.class, new Intent().putExtra("userId", "2"));
         View decor = other.getWindow().getDecorView();
         until("their posts", () -> shows(decor, "华华") && shows(decor, day(-2)));
@@ -234,7 +233,7 @@ public class MaterialTest extends AppTestBase {
 
     @Test
     public void pendingWithdrawAndRejectedReviewThenEdit() throws Exception {
-        signIn();
+        signIn("13800000001", "123456");
         MaterialManagerActivity manager = start(MaterialManagerActivity.class, null);
         View decor = manager.getWindow().getDecorView();
         until("pending", () -> shows(decor, "周末社区义诊预告"));
@@ -256,16 +255,6 @@ public class MaterialTest extends AppTestBase {
     }
 
     // ---- helpers
-
-    /** Signs 张明 in through the app's own sign-in screen. */
-    private static void signIn() {
-        UserSignInOrUpActivity sign = start(UserSignInOrUpActivity.class, null);
-        ((TextView) sign.findViewById(R.id.mobile)).setText("13800000001");
-        ((TextView) sign.findViewById(R.id.password)).setText("123456");
-        click(sign.findViewById(R.id.btn_sign_in));
-        until("signed in", () -> CAppContext.getInstance().isLogin());
-        settle();
-    }
 
     private static IndexMainActivity materialTab() {
         IndexMainActivity main = start(IndexMainActivity.class, null);

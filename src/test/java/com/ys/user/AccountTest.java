@@ -153,7 +153,7 @@ public class AccountTest extends AppTestBase {
     /** Change the password from the profile. */
     @Test
     public void changePassword() throws Exception {
-        signIn("13600000002", "oldpass2");
+        signInFromMe("13600000002", "oldpass2");
         click(main.findViewById(R.id.header_lay));
         Activity perfect = next(main);
         click(perfect.findViewById(R.id.btn_changepass));
@@ -173,7 +173,7 @@ public class AccountTest extends AppTestBase {
     /** The login check on start keeps the session; sign out ends it on both sides. */
     @Test
     public void loginCheckAndSignOut() throws Exception {
-        signIn("13800000002", "abc12345");
+        signInFromMe("13800000002", "abc12345");
         CAppContext.isLogin = false; // as after a restart
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         until("the session recognised", () -> CAppContext.getInstance().isLogin());
@@ -202,7 +202,7 @@ public class AccountTest extends AppTestBase {
         return (UserSignInOrUpActivity) next(main);
     }
 
-    private void signIn(String phone, String password) throws Exception {
+    private void signInFromMe(String phone, String password) throws Exception {
         UserSignInOrUpActivity sign = signInScreen();
         type(sign, R.id.mobile, phone);
         type(sign, R.id.password, password);
