@@ -322,8 +322,8 @@ public final class GroupApi implements Router.Api {
 			g.put("logoUrl", Backend.urls().root() + "img/group" + id + ".png");
 		}
 		g.put("owner_id", req.userId());
-		g.put("managers", new JSONArray(List.of(req.userId())));
-		g.put("members", new JSONArray(List.of(req.userId())));
+		g.put("managers", new JSONArray(new ArrayList<>(List.of(req.userId()))));
+		g.put("members", new JSONArray(new ArrayList<>(List.of(req.userId()))));
 		g.put("followers", new JSONArray());
 		g.put("official", false);
 		g.put("approval", true);

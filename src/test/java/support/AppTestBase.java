@@ -64,9 +64,14 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Waits until the backend has been quiet for a moment and the looper is idle. */
+    /**
+     * Waits until the backend has been quiet for a moment, counted from this call at the earliest
+     * (a screen just opened may not have sent its first request yet), and the looper is idle.
+     */
     protected static void settle() {
-        until("the backend to be idle", () -> Backend.inFlight() == 0 && Backend.idleMillis() > 300);
+        long since = System.nanoTime();
+        until("the backend to be idle", () -> Backend.inFlight() == 0
+                && Math.min(Backend.idleMillis(), (System.nanoTime() - since) / 1_000_000L) > 300);
         idle();
     }
 

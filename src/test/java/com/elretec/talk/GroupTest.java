@@ -56,6 +56,7 @@ public class GroupTest extends AppTestBase {
         assertList(FriendsImGroupListActivity.class, extra("type", 1), "绿色环保服务队", "青年读书服务队");
         assertList(RankingGroupListActivity.class, null, "青年读书服务队", null);
         Activity detail = start(UserDetailActivity.class, extra("userId", "t1"));
+        until("t1's profile", () -> shows(root(detail), "陈静"));
         click(detail, R.id.to_imgroup_lay);
         View userGroups = root(open(detail, UserGroupListActivity.class));
         until("t1's groups", () -> shows(userGroups, "社区敬老服务队") && shows(userGroups, "青年读书服务队"));
@@ -141,8 +142,12 @@ public class GroupTest extends AppTestBase {
         until("logo uploaded", () -> logo.getBean().getId() != null);
         ((TextView) add.findViewById(R.id.name_edt)).setText("周末环保服务队");
         click(add, R.id.next_tv);
+        assertTrue(ShadowToast.showedToast("请输入介绍"));
+        ((TextView) add.findViewById(R.id.description_edt)).setText("周末清理河道。");
+        click(add, R.id.next_tv);
         until("created", () -> group("5") != null);
         assertEquals("周末环保服务队", group("5").getString("name"));
+        assertEquals("周末清理河道。", group("5").getString("description"));
         assertTrue(group("5").getString("logoUrl").contains("photo.htm"));
 
         Activity invite = open(add, AddImGroupInvitationActivity.class);
@@ -152,6 +157,23 @@ public class GroupTest extends AppTestBase {
         until("invited", () -> invite.isFinishing() && add.isFinishing());
         assertEquals(1, Backend.store().count("groupInvitations",
                 i -> "3".equals(i.getString("to_user_id")) && "5".equals(i.getString("imgroup_id"))));
+
+        signIn("13900000003", "admin888");
+        Activity invitations = start(ReviewInvitationGroupListActivity.class, null);
+        until("invitation", () -> shows(root(invitations), "周末环保服务队"));
+        clickText(root(invitations), "同意");
+        until("joined", () -> group("5").getJSONArray("members").contains("3"));
+
+        signIn("13800000002", "abc12345");
+        GroupDetailActivity outsider = detail("5");
+        click(outsider, R.id.btn_applyjoingroup);
+        click(open(outsider, ApplyGroupVerifyActivity.class), R.id.btn_applyjoingroup);
+        until("applied", () -> Backend.store().count("groupApplies", a -> "5".equals(a.getString("imgroup_id"))) == 1);
+        signIn("13800000001", "123456");
+        Activity review = start(ReviewApplyGroupListActivity.class, extra("groupId", "5"));
+        until("application", () -> shows(root(review), "李华"));
+        clickText(root(review), "同意");
+        until("approved", () -> group("5").getJSONArray("members").contains("2"));
     }
 
     @Test

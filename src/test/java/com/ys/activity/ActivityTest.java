@@ -77,6 +77,11 @@ public class ActivityTest extends AppTestBase {
         click(root, "社区服务");
         click(menu, "助老助残");
         until("the filtered list", () -> list.getAdapter().getItemCount() == 2 && !shows(root, "暂无活动"));
+        until("its rows on screen", () -> list.getHeight() > 0 && list.getChildCount() == 2);
+        click(root, "助老助残");
+        click(menu, "全部分类");
+        until("all types", () -> Backend.requests().stream().filter(r -> r.contains("getActivityList")).count() == 4);
+        until("their rows on screen", () -> list.getHeight() > 0 && list.getChildCount() == 2 && shows(list, "重阳节敬老活动"));
     }
 
     @Test
@@ -264,9 +269,13 @@ public class ActivityTest extends AppTestBase {
         until(text, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text));
     }
 
+    /** The detail, once it has loaded (its buttons do nothing before). */
     private static ActivityDetailNewActivity detail(String id) {
-        return start(ActivityDetailNewActivity.class,
+        ActivityDetailNewActivity detail = start(ActivityDetailNewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityDetailNewActivity.class).putExtra("id", id));
+        TextView title = detail.findViewById(R.id.head_title);
+        until("the detail", () -> title.length() > 0);
+        return detail;
     }
 
     private static int follows(String activityId) {
@@ -284,8 +293,8 @@ public class ActivityTest extends AppTestBase {
 
     /** Clicks the view showing the text (or its clickable parent, or its list row). */
     private static void click(View root, String text) {
+        until(text, () -> find(root, text) != null); // a screen just opened may still be loading it
         View v = find(root, text);
-        assertNotNull(text, v);
         while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof ListView)) {
             v = (View) v.getParent();
         }

@@ -308,10 +308,8 @@ public class MeTest extends AppTestBase {
 
     /** Clicks the view showing the text, or its nearest clickable parent. */
     static void click(View root, String text) {
+        until(text, () -> find(root, text) != null); // a screen just opened may still be loading it
         View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("nothing shows " + text);
-        }
         while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }

@@ -59,6 +59,7 @@ public class AddImGroupActivity extends CBaseActivity {
 
         logo_Imageview = (DelImageview) findViewById(R.id.logo_Imageview);
         name_edt = (EditText) findViewById(R.id.name_edt);
+        description = (EditText) findViewById(R.id.description_edt);
 
         initViewListener();
 
@@ -71,7 +72,7 @@ public class AddImGroupActivity extends CBaseActivity {
 
 
         v_name = VText.validate(name_edt, VText.Regex.TEXT, "名称");
-        v_description = VText.validate(name_edt, VText.Regex.TEXT, "介绍");
+        v_description = VText.validate(description, VText.Regex.TEXT, "介绍");
     }
 
     private void initViewListener() {
