@@ -12,8 +12,8 @@ public class CUrl {
      */
     public static final String Url = System.getProperty("talk.url", "https://alf.app.example/alf/");
     public static String addPhoto = Url + "phone/addPhoto.htm";
-    public static String getUserInfo = Url + "/ImAction/getUserInfo.htm";//获取用户信息
-    public static String getListUserInfo = Url + "/ImAction/getListUserInfo.htm";//获取多个用户信息
+    public static String getUserInfo = Url + "ImAction/getUserInfo.htm";//获取用户信息
+    public static String getListUserInfo = Url + "ImAction/getListUserInfo.htm";//获取多个用户信息
     public static String getImMessageIndex = Url + "ImUser/getImMessageIndex.htm";//IM首页面数据,包括:组织所有好友和群
     public static String getAllFriends = Url + "ImUser/getAllFriends.htm";//获得所有好友,不分组织
     public static String getAttentionImgroupList = Url + "ImGroup/getAttentionImgroupList.htm";//获取我关注的群
