@@ -114,6 +114,9 @@ public class AddFriendActivity extends CBaseActivity implements BGARefreshLayout
         // map.
         post.put("currentPage", "" + currentPage);
         post.put("keyWord", "" + query);
+        if (flag == 0) {
+            isHasMore = true;
+        }
         if (isFirstLoad) {
             helper.showLoading("正在加载数据");
         } else {
@@ -151,11 +154,23 @@ public class AddFriendActivity extends CBaseActivity implements BGARefreshLayout
             @Override
             public void pareserNetWorkError(String message) {
                 helper.showEmpty(message);
+                if (flag == 1) {
+                    currentPage--;
+                }
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
+                closeProgressDialog();
             }
 
             @Override
             public void pareserSystemError(String message) {
                 helper.showEmpty(message);
+                if (flag == 1) {
+                    currentPage--;
+                }
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
+                closeProgressDialog();
             }
 
             @Override
@@ -167,6 +182,9 @@ public class AddFriendActivity extends CBaseActivity implements BGARefreshLayout
                 // A -3 code also stops further paging, like an empty page does.
                 if (obj != null && obj.getCode() == -3) {
                     isHasMore = false;
+                }
+                if (flag == 1) {
+                    currentPage--;
                 }
                 // The empty view appears only when nothing is listed, so a failed load-more keeps
                 // the rows already shown.
@@ -192,6 +210,9 @@ public class AddFriendActivity extends CBaseActivity implements BGARefreshLayout
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // The page is advanced before the request is sent. The request is asynchronous, so the
         // returned isHasMore is the value left by the previous response, not by this one.
+        if (!isHasMore) {
+            return false;
+        }
         currentPage++;
         flag = 1;
         initListData(false);
