@@ -132,11 +132,13 @@ public class AddImGroupActivity extends CBaseActivity {
 
             @Override
             public void pareserNetWorkError(String message) {
+                closeProgressDialog();
                 showToastMsg(message);
             }
 
             @Override
             public void pareserSystemError(String message) {
+                closeProgressDialog();
                 showToastMsg(message);
             }
 
@@ -149,6 +151,7 @@ public class AddImGroupActivity extends CBaseActivity {
     }
 
     private void checkFormat() {
+        this.params = null;
         // This local map hides the field. It is stored in this.params only after both checks pass.
         HashMap<String, String> params = new HashMap<>();
 
