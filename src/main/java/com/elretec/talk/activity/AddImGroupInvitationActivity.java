@@ -156,11 +156,13 @@ public class AddImGroupInvitationActivity extends CBaseActivity {
 
             @Override
             public void pareserNetWorkError(String message) {
+                closeProgressDialog();
                 showToastMsg(message);
             }
 
             @Override
             public void pareserSystemError(String message) {
+                closeProgressDialog();
                 showToastMsg(message);
             }
 
