@@ -140,6 +140,10 @@ public class FriendsImGroupListActivity extends CBaseActivity implements BGARefr
             // Network and system errors leave the current rows and the paging state unchanged.
             @Override
             public void pareserNetWorkError(String Comment) {
+                helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
                 closeProgressDialog();
                 showToastMsg(Comment);
                 refreshLayout.endRefreshing();
@@ -148,6 +152,10 @@ public class FriendsImGroupListActivity extends CBaseActivity implements BGARefr
 
             @Override
             public void pareserSystemError(String Comment) {
+                helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
                 closeProgressDialog();
                 showToastMsg(Comment);
                 refreshLayout.endRefreshing();
