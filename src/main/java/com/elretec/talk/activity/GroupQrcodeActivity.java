@@ -156,7 +156,7 @@ public class GroupQrcodeActivity extends CBaseActivity{
 			AppContext.getInstance().saveFile(context,bitmap);
 		}catch (Exception e)
 		{
-
+			showToastMsg("保存失败");
 		}
 	}
 
