@@ -124,12 +124,28 @@ public class GroupUserListActivity extends CBaseActivity implements BGARefreshLa
 
             @Override
             public void pareserNetWorkError(String s) {
-                helper.showEmpty(s);
+                helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
+                if (adapter.getItemCount() == 0) {
+                    helper.showEmpty(s);
+                }
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override
             public void pareserSystemError(String s) {
-                helper.showEmpty(s);
+                helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
+                if (adapter.getItemCount() == 0) {
+                    helper.showEmpty(s);
+                }
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override
@@ -138,6 +154,8 @@ public class GroupUserListActivity extends CBaseActivity implements BGARefreshLa
                 helper.restore();
                 if (flag == 0) {
                     adapter.clear();
+                } else {
+                    currentPage--;
                 }
                 // Code -3 is treated as "no more pages".
                 if (coreDomain != null && coreDomain.getCode() == -3) {
@@ -156,6 +174,7 @@ public class GroupUserListActivity extends CBaseActivity implements BGARefreshLa
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 
@@ -163,6 +182,9 @@ public class GroupUserListActivity extends CBaseActivity implements BGARefreshLa
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // The page is advanced before the request. The return value is isHasMore as it stood
         // before this response arrives.
+        if (!isHasMore) {
+            return false;
+        }
         currentPage++;
         flag = 1;
         initListData();
