@@ -327,12 +327,14 @@ public class ManagerGroupActivity extends CBaseActivity {
             public void pareserNetWorkError(String bo) {
                 showToastMsg(bo);
                 closeProgressDialog();
+                switchOnOffImageView.setCheckedState(!approval);
             }
 
             @Override
             public void pareserSystemError(String bo) {
                 showToastMsg(bo);
                 closeProgressDialog();
+                switchOnOffImageView.setCheckedState(!approval);
             }
 
             @Override
