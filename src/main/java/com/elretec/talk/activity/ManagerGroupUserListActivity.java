@@ -138,11 +138,21 @@ public class ManagerGroupUserListActivity extends CBaseActivity implements BGARe
             @Override
             public void pareserNetWorkError(String message) {
                 helper.showEmpty(message);
+                if (flag == 1) {
+                    currentPage--;
+                }
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override
             public void pareserSystemError(String message) {
                 helper.showEmpty(message);
+                if (flag == 1) {
+                    currentPage--;
+                }
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override
@@ -158,6 +168,9 @@ public class ManagerGroupUserListActivity extends CBaseActivity implements BGARe
                 }
                 if (adapter.getItemCount() == 0) {
                     helper.showEmpty(message);
+                }
+                if (flag == 1) {
+                    currentPage--;
                 }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
@@ -185,15 +198,19 @@ public class ManagerGroupUserListActivity extends CBaseActivity implements BGARe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Codes 1 and 2 match the numbers passed to the invite and kick-out screens. Both reload
-        // with the current currentPage and flag instead of resetting them.
+        // from page 1, replacing the list.
         switch (requestCode) {
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
+                    currentPage = 1;
+                    flag = 0;
                     initListData();
                 }
                 break;
             case 2:
                 if (resultCode == Activity.RESULT_OK) {
+                    currentPage = 1;
+                    flag = 0;
                     initListData();
                 }
                 break;
