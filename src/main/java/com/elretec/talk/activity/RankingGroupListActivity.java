@@ -123,12 +123,22 @@ public class RankingGroupListActivity extends CBaseActivity implements BGARefres
 
             @Override
             public void pareserNetWorkError(String message) {
-                helper.showEmpty(message);
+                helper.restore();
+                if (adapter.getItemCount() == 0) {
+                    helper.showEmpty(message);
+                }
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override
             public void pareserSystemError(String message) {
-                helper.showEmpty(message);
+                helper.restore();
+                if (adapter.getItemCount() == 0) {
+                    helper.showEmpty(message);
+                }
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override
@@ -137,6 +147,8 @@ public class RankingGroupListActivity extends CBaseActivity implements BGARefres
                 // A failed refresh clears old rows, while a failed load-more keeps them.
                 if (flag == 0) {
                     adapter.clear();
+                } else {
+                    currentPage--;
                 }
                 if (obj != null && obj.getCode() == -3) {
                     isHasMore = false;
