@@ -130,12 +130,28 @@ public class ReviewApplyGroupListActivity extends CBaseActivity implements BGARe
 
             @Override
             public void pareserNetWorkError(String message) {
-                helper.showEmpty(message);
+                helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
+                if (adapter.getItemCount() == 0) {
+                    helper.showEmpty(message);
+                }
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override
             public void pareserSystemError(String message) {
-                helper.showEmpty(message);
+                helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
+                if (adapter.getItemCount() == 0) {
+                    helper.showEmpty(message);
+                }
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override
@@ -144,6 +160,8 @@ public class ReviewApplyGroupListActivity extends CBaseActivity implements BGARe
                 // A failed refresh clears old rows so the message is visible.
                 if (flag == 0) {
                     adapter.clear();
+                } else {
+                    currentPage--;
                 }
                 // The server code -3 is read as "no further pages".
                 if (obj != null && obj.getCode() == -3) {
