@@ -152,12 +152,28 @@ public class ReviewFriendListActivity extends CBaseActivity implements BGARefres
 
             @Override
             public void pareserNetWorkError(String message) {
-                helper.showEmpty(message);
+                helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
+                if (adapter.getItemCount() == 0) {
+                    helper.showEmpty(message);
+                }
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override
             public void pareserSystemError(String message) {
-                helper.showEmpty(message);
+                helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
+                if (adapter.getItemCount() == 0) {
+                    helper.showEmpty(message);
+                }
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
 
             }
 
@@ -229,6 +245,7 @@ public class ReviewFriendListActivity extends CBaseActivity implements BGARefres
         // adding items.
         this.currentPage = 1;
         this.flag = 0;
+        this.isHasMore = true;
         this.initListData();
     }
 
