@@ -132,12 +132,28 @@ public class ReviewInvitationGroupListActivity extends CBaseActivity implements 
 
             @Override
             public void pareserNetWorkError(String message) {
-                helper.showEmpty(message);
+                helper.restore();
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
+                if (adapter.getItemCount() == 0) {
+                    helper.showEmpty(message);
+                }
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override
             public void pareserSystemError(String message) {
-                helper.showEmpty(message);
+                helper.restore();
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
+                if (adapter.getItemCount() == 0) {
+                    helper.showEmpty(message);
+                }
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
 
             }
 
@@ -146,6 +162,8 @@ public class ReviewInvitationGroupListActivity extends CBaseActivity implements 
                 helper.restore();
                 if (flag == 0) {
                     adapter.clear();
+                } else if (currentPage > 1) {
+                    currentPage--;
                 }
                 // A -3 code in an error response also stops further paging.
                 if (obj != null && obj.getCode() == -3L) {
@@ -211,6 +229,7 @@ public class ReviewInvitationGroupListActivity extends CBaseActivity implements 
         // Page 1 with flag 0 makes the response clear the adapter first.
         this.currentPage = 1;
         this.flag = 0;
+        this.isHasMore = true;
         this.initListData();
     }
 
