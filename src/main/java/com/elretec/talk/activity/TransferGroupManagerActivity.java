@@ -151,12 +151,28 @@ public class TransferGroupManagerActivity extends CBaseActivity implements BGARe
 
             @Override
             public void pareserNetWorkError(String message) {
-                helper.showEmpty(message);
+                if (flag == 1) {
+                    currentPage--;
+                }
+                helper.restore();
+                if (adapter.getItemCount() == 0) {
+                    helper.showEmpty(message);
+                }
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override
             public void pareserSystemError(String message) {
-                helper.showEmpty(message);
+                if (flag == 1) {
+                    currentPage--;
+                }
+                helper.restore();
+                if (adapter.getItemCount() == 0) {
+                    helper.showEmpty(message);
+                }
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
 
             }
 
@@ -165,6 +181,8 @@ public class TransferGroupManagerActivity extends CBaseActivity implements BGARe
                 helper.restore();
                 if (flag == 0) {
                     adapter.clear();
+                } else {
+                    currentPage--;
                 }
                 // A -3 code in an error response also ends paging.
                 if (obj != null && obj.getCode() == -3L) {
@@ -228,6 +246,7 @@ public class TransferGroupManagerActivity extends CBaseActivity implements BGARe
         // Refresh resets to page 1 and flag 0, so the next response clears the adapter.
         this.currentPage = 1;
         this.flag = 0;
+        this.isHasMore = true;
         this.initListData();
     }
 
