@@ -121,11 +121,15 @@ public class UserGroupListActivity extends CBaseActivity implements BGARefreshLa
             @Override
             public void pareserNetWorkError(String msg) {
                 helper.showEmpty(msg);
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override
             public void pareserSystemError(String msg) {
                 helper.showEmpty(msg);
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
             }
 
             @Override
@@ -152,6 +156,7 @@ public class UserGroupListActivity extends CBaseActivity implements BGARefreshLa
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 
