@@ -154,7 +154,7 @@ public class UserQrcodeActivity extends CBaseActivity {
             Bitmap bitmap = TalkAppContext.createBitmap(findViewById(R.id.content_view));
             AppContext.getInstance().saveFile(context, bitmap);
         } catch (Exception e) {
-
+            showToastMsg("保存失败");
         }
 
     }
