@@ -120,7 +120,9 @@ public class ContactsListAdapter extends ArrayWapperAdapter<ExportUserBase> impl
             @Override
             public int compare(ExportUserBase o1, ExportUserBase o2) {
 
-                if (o1.sortLetters.equals("@")
+                if (o1.sortLetters.equals(o2.sortLetters)) {
+                    return 0;
+                } else if (o1.sortLetters.equals("@")
                         || o2.sortLetters.equals("#")) {
                     return -1;
                 } else if (o1.sortLetters.equals("#")
