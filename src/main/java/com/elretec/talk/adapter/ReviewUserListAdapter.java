@@ -68,6 +68,7 @@ public class ReviewUserListAdapter extends ArrayWapperRecycleAdapter<ExportApply
             viewHolder.agree_tv.setText("已拒绝");
         }else{
             viewHolder.reject_tv.setVisibility(View.VISIBLE);
+            viewHolder.agree_tv.setText(viewHolder.agreeLabel);
         }
     }
 
@@ -92,6 +93,7 @@ public class ReviewUserListAdapter extends ArrayWapperRecycleAdapter<ExportApply
         TextView reason_tv;
         TextView agree_tv;
         TextView reject_tv;
+        CharSequence agreeLabel;
 
         public MyViewHolder(View view) {
             super(view);
@@ -100,6 +102,7 @@ public class ReviewUserListAdapter extends ArrayWapperRecycleAdapter<ExportApply
             reason_tv = (TextView) view.findViewById(R.id.reason_tv);
             agree_tv = (TextView) view.findViewById(R.id.agree_tv);
             reject_tv = (TextView) view.findViewById(R.id.reject_tv);
+            agreeLabel = agree_tv.getText();
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
