@@ -150,6 +150,8 @@ public class MyImGroupListFragment extends CBaseFragment implements BGARefreshLa
             @Override
             public void pareserNetWorkError(String Message) {
 
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
                 helper.showEmpty(Message, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -161,6 +163,8 @@ public class MyImGroupListFragment extends CBaseFragment implements BGARefreshLa
             @Override
             public void pareserSystemError(String data) {
 
+                refreshLayout.endRefreshing();
+                refreshLayout.endLoadingMore();
                 helper.showEmpty(data, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
