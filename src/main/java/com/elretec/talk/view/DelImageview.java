@@ -326,6 +326,7 @@ public class DelImageview extends LinearLayout {
                 }
             });
         } else {
+            hideProgess();
             success.setVisibility(VISIBLE);
             if (listener != null) {
                 listener.commplete(bean);
