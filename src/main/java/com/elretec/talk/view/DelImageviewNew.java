@@ -194,6 +194,7 @@ public class DelImageviewNew extends LinearLayout {
                 }
             });
         } else {
+            showProgess(false);
             success.setVisibility(VISIBLE);
             if (listener != null) {
                 listener.commplete(bean);
