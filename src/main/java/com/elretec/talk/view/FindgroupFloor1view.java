@@ -55,8 +55,9 @@ public class FindgroupFloor1view extends LinearLayout {
                     adapter.clear();
                     gridview.removeAllViews();
                 }
+                int start = adapter.getCount();
                 adapter.addAll(headdata);
-                for (int i = 0; i < adapter.getCount(); i++) {
+                for (int i = start; i < adapter.getCount(); i++) {
                     gridview.addView(adapter.getView(i, null, gridview));
                 }
                 if (listener != null) {
