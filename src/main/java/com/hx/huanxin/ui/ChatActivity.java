@@ -43,10 +43,14 @@ public class ChatActivity extends CBaseActivity {
     protected void setView() {
         Bundle extras = getIntent().getExtras();
         toChatUsername = extras == null ? null : extras.getString(EaseConstant.EXTRA_USER_ID);
-        chatFragment = new ChatFragment();
-        // 把 EXTRA_USER_ID、EXTRA_CHAT_TYPE 原样交给聊天页
-        chatFragment.setArguments(extras == null ? new Bundle() : new Bundle(extras));
-        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof ChatFragment) {
+            chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        } else {
+            chatFragment = new ChatFragment();
+            // 把 EXTRA_USER_ID、EXTRA_CHAT_TYPE 原样交给聊天页
+            chatFragment.setArguments(extras == null ? new Bundle() : new Bundle(extras));
+            getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+        }
     }
 
     @Override
