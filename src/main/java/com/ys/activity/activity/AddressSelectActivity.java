@@ -87,6 +87,8 @@ public class AddressSelectActivity extends CBaseActivity implements AMap.OnCamer
 
     private GeocodeSearch geocoderSearch;
 
+    private LocationUtil.OnLocationListener locationListener;
+
     private double lat, lng;
 
     @ViewInject(R.id.icon_loaction)
@@ -198,7 +200,7 @@ public class AddressSelectActivity extends CBaseActivity implements AMap.OnCamer
             }
         } else {
             if (context != null) {
-                LocationUtil.INSTANCE.addListener(new LocationUtil.OnLocationListener() {
+                locationListener = new LocationUtil.OnLocationListener() {
                     @Override
                     public void onGetLocationSuccess(AMapLocation aMapLocation) {
                         // Zoom 18, tilt 30, bearing 0, same as the preset-point case.
@@ -206,8 +208,10 @@ public class AddressSelectActivity extends CBaseActivity implements AMap.OnCamer
                         // Removed after the first fix so later fixes do not move the camera away
                         // from the point the user chose.
                         LocationUtil.INSTANCE.removeListener(this);
+                        locationListener = null;
                     }
-                });
+                };
+                LocationUtil.INSTANCE.addListener(locationListener);
                 LocationUtil.INSTANCE.start();
             }
         }
@@ -245,6 +249,9 @@ public class AddressSelectActivity extends CBaseActivity implements AMap.OnCamer
 
     @Override
     public void onRegeocodeSearched(final RegeocodeResult result, int rCode) {
+        if (result == null || result.getRegeocodeAddress() == null) {
+            return;
+        }
         MyLogger.d("RegeocodeResult", JSON.toJSONString(result.getRegeocodeAddress()));
 
         // The returned point is the queried camera centre, not a point from the address result.
@@ -281,6 +288,10 @@ public class AddressSelectActivity extends CBaseActivity implements AMap.OnCamer
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationListener != null) {
+            LocationUtil.INSTANCE.removeListener(locationListener);
+            locationListener = null;
+        }
         mapView.onDestroy();
     }
 
