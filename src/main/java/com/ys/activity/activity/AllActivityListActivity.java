@@ -267,7 +267,7 @@ public class AllActivityListActivity extends CBaseActivity implements BGARefresh
                 }
                 // An empty page ends paging; onBGARefreshLayoutBeginLoadingMore reports this flag
                 // to the layout.
-                if (expActivities.size() <= 0) isHasMore = false;
+                isHasMore = expActivities.size() > 0;
                 adapter.addAll(expActivities);
             }
 
@@ -285,6 +285,7 @@ public class AllActivityListActivity extends CBaseActivity implements BGARefresh
                     }
                 } else {
                     // Other errors keep the current list as it is.
+                    if (flag == 1) currentPage--;
                     helper.restore();
                 }
                 closeProgressDialog();
