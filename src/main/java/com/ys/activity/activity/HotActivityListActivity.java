@@ -109,6 +109,9 @@ public class HotActivityListActivity extends CBaseActivity implements BGARefresh
             @Override
             public void error(CoreDomain obj, String message) {
                 helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
                 //没有数据时
                 if (obj != null && obj.getCode()==3) {
                     if (adapter.getItemCount() > 0) {
@@ -128,6 +131,7 @@ public class HotActivityListActivity extends CBaseActivity implements BGARefresh
         // A refresh always starts again from page 1.
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 
