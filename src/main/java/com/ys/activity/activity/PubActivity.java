@@ -162,7 +162,7 @@ public class PubActivity extends CBaseActivity {
         deadline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new SelectDateTimeDialog(context, startTime, new SelectDateTimeDialog.OnselectListener() {
+                new SelectDateTimeDialog(context, endTime, new SelectDateTimeDialog.OnselectListener() {
                     @Override
                     public void commplete(String date, Calendar calendar) {
                         endTime=calendar;
