@@ -60,19 +60,19 @@ public class NewsActivityListAdapter extends ArrayWapperRecycleAdapter<EXPActivi
         viewHolder.attention.setText(data.attention + "");
         viewHolder.createUserName.setText(data.createUserName + "");
         // Parsing and then formatting with the same pattern keeps only the leading yyyy-MM-dd
-        // part, so any time of day is dropped. If parsing fails, the view's text is left as it
-        // was.
+        // part, so any time of day is dropped. If parsing fails, the view's text is cleared.
         if (!CommonUtil.isNullOrEmpty(data.activityTime)) {
             try {
                 viewHolder.activityTime.setText(dateFormat.format(dateFormat.parse(data.activityTime)));
             } catch (Exception e) {
                 e.printStackTrace();
+                viewHolder.activityTime.setText("");
             }
         } else {
             viewHolder.activityTime.setText("");
         }
-        // attentioned is a Boolean and is unboxed here, so it must be non-null.
-        if (data.attentioned) {
+        // attentioned is a Boolean. A null value is treated as false.
+        if (Boolean.TRUE.equals(data.attentioned)) {
             viewHolder.attention_img.setImageResource(R.mipmap.index_tab_2_1);
         } else {
             viewHolder.attention_img.setImageResource(R.mipmap.index_tab_2_0);
