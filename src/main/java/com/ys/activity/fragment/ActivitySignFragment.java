@@ -163,6 +163,9 @@ public class ActivitySignFragment extends CBaseFragment implements BGARefreshLay
 
             @Override
             public void error(CoreDomain obj, String message) {
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 // Code -3 with rows already shown means no further pages, so the rows are kept.
                 // With no rows, the empty state is shown instead.
                 if (obj != null && obj.getCode() == -3L) {
@@ -184,6 +187,7 @@ public class ActivitySignFragment extends CBaseFragment implements BGARefreshLay
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
+        isHasMore = true;
         flag = 0;
         initListData();
     }
