@@ -89,11 +89,19 @@ public class ActivityTest extends AppTestBase {
         signIn("13800000001", "123456");
         IndexMainActivity main = start(IndexMainActivity.class, null);
         main.showPager(1);
-        View root = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof AttentionActivityFragment).findFirst().get().getView();
+        AttentionActivityFragment followed = (AttentionActivityFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AttentionActivityFragment).findFirst().get();
+        View root = followed.getView();
         until("the followed list", () -> shows(root, "太湖边垃圾清理"));
         assertTrue(shows(root, "文明交通劝导"));
         assertFalse(shows(root, "社区义诊志愿服务"));
+        // Paging stops after the last page, and a pull-down refresh lets it page again.
+        followed.onBGARefreshLayoutBeginLoadingMore(null);
+        settle();
+        assertFalse(followed.onBGARefreshLayoutBeginLoadingMore(null));
+        followed.onBGARefreshLayoutBeginRefreshing(null);
+        settle();
+        assertTrue(followed.onBGARefreshLayoutBeginLoadingMore(null));
     }
 
     @Test

@@ -119,8 +119,8 @@ public class AttentionActivityFragment extends CBaseFragment implements BGARefre
                     adapter.clear();
                     adapter.addAll(list);
                 } else {
-                    // Only a load-more that returns an empty page ends paging; a refresh never
-                    // changes isHasMore.
+                    // Only a load-more that returns an empty page ends paging; a pull-down refresh
+                    // starts it again.
                     if (list.size() <= 0) {
                         isHasMore = false;
                     }
@@ -131,6 +131,9 @@ public class AttentionActivityFragment extends CBaseFragment implements BGARefre
             @Override
             public void error(CoreDomain obj, String message) {
                 helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
                 // Code -3 with items already shown stops paging; with nothing shown it switches to
                 // the empty view. Other errors leave the list as it is.
                 if(obj !=null && obj.getCode() == -3) {
@@ -156,6 +159,7 @@ public class AttentionActivityFragment extends CBaseFragment implements BGARefre
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 
@@ -163,6 +167,9 @@ public class AttentionActivityFragment extends CBaseFragment implements BGARefre
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // The page number advances before the request is answered. The returned flag therefore
         // reflects earlier responses, not this one.
+        if (!isHasMore) {
+            return false;
+        }
         currentPage++;
         flag = 1;
         initListData();
