@@ -119,6 +119,9 @@ public class UserActivityListFragment extends CBaseFragment implements BGARefres
 
             @Override
             public void error(CoreDomain obj, String message) {
+                if (flag == 1) {
+                    currentPage--;
+                }
 
                 // Code -3 only stops paging when items exist, and never shows the empty view. Any
                 // other error replaces the list area with the server message.
@@ -140,6 +143,7 @@ public class UserActivityListFragment extends CBaseFragment implements BGARefres
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 
