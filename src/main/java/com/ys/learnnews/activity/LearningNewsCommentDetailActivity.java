@@ -34,10 +34,9 @@ import java.util.Map;
 public class LearningNewsCommentDetailActivity extends CBaseActivity {
 
     /**
-     * This is static, so all instances share one id. A newer screen's setView overwrites it for
-     * any older screen still open.
+     * Each screen keeps its own id, set in setView.
      */
-    private static String commentId;
+    private String commentId;
 
     @ViewInject(R.id.child_count)
     TextView child_count;
@@ -379,7 +378,7 @@ public class LearningNewsCommentDetailActivity extends CBaseActivity {
             new WriteCommentDialog(context, "评论不能少于2个字符", new WriteCommentDialog.OnSelectSuccess() {
                 @Override
                 public void succress(String selectTxt) {
-                    // Replies always attach to the comment shown here, through the static id.
+                    // Replies always attach to the comment shown here, through this screen's id.
                     addComment(commentId, selectTxt);
 
                 }
