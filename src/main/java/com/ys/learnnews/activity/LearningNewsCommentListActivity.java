@@ -52,7 +52,7 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
     /**
      * Read from the intent extra in setView and sent as newsId in the list and comment requests.
      */
-    private static String articleId;
+    private String articleId;
 
     public static void toActivity(Context context, String articleId) {
         Intent intent = new Intent(context, LearningNewsCommentListActivity.class);
@@ -139,6 +139,9 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
 
             @Override
             public void pareserNetWorkError(String error) {
+                helper.restore();
+                if (flag == 1)
+                    currentPage--;
                 showToastMsg(error);
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
@@ -146,6 +149,9 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
 
             @Override
             public void pareserSystemError(String error) {
+                helper.restore();
+                if (flag == 1)
+                    currentPage--;
                 showToastMsg(error);
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
