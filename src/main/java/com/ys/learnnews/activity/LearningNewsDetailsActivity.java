@@ -302,7 +302,9 @@ public class LearningNewsDetailsActivity extends CBaseActivity implements BGARef
                             comment2.child_count++;
                             adapter.onDataChange(comment2);
                         } else {
-                            articleDetailJson.comments.add(0, object);
+                            if (articleDetailJson.comments != null) {
+                                articleDetailJson.comments.add(0, object);
+                            }
                             adapter.insert(object, 0);
                         }
                     }
@@ -483,6 +485,9 @@ public class LearningNewsDetailsActivity extends CBaseActivity implements BGARef
 
             @Override
             public void error(CoreDomain coreDomain, String message) {
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 // Code 3 only ends paging when some comments are already shown. An empty list
                 // keeps isHasMore true.
                 if (coreDomain != null && coreDomain.getCode() == 3)//code为3则为没有更多了
