@@ -241,6 +241,7 @@ public class LearningNewsSearchResultActivity extends CBaseActivity implements B
                 if (flag == 0) {
                     BGARefreshScrollingUtil.scrollToTop(listView);
                     adapter.clear();
+                    isHasMore = true;
                 }
 
                 // An empty page stops further paging.
