@@ -118,7 +118,10 @@ public class GroupRankFragment extends CBaseFragment implements BGARefreshLayout
             @Override
             public void error(CoreDomain obj, String message) {
                 helper.restore();
-                // Only result code 3 touches paging, and only when the list already has rows. Any
+                if (flag == 1 && currentPage > 1) {
+                    currentPage = currentPage - 1;
+                }
+                // Only result code 3 touches isHasMore, and only when the list already has rows. Any
                 // other failure leaves isHasMore as it is.
                 if (obj != null && obj.getCode() == 3) {
                     if (adapter.getItemCount() > 0) {
@@ -145,6 +148,7 @@ public class GroupRankFragment extends CBaseFragment implements BGARefreshLayout
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 
