@@ -132,6 +132,7 @@ public class LearnNewsListFragment extends CBaseFragment implements BGARefreshLa
 
             @Override
             public void error(CoreDomain coreDomain, String message) {
+               helper.restore();
                showToastMsg("暂无栏目");
             }
         });
@@ -164,6 +165,9 @@ public class LearnNewsListFragment extends CBaseFragment implements BGARefreshLa
             @Override
             public void error(CoreDomain coreDomain, String message) {
                 helper.restore();
+                if (flag == 1) {
+                    currentPage = currentPage - 1;
+                }
                 // Code -3 on a refresh clears the rows. On any gesture it stops further loading.
                 if (coreDomain != null&& coreDomain.getCode() == -3) {
                     if (flag == 0) {
