@@ -295,6 +295,11 @@ public class NewsTest extends AppTestBase {
             if (cls.isInstance(f)) {
                 return f;
             }
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (cls.isInstance(child)) {
+                    return child;
+                }
+            }
         }
         throw new AssertionError("no " + cls.getSimpleName());
     }

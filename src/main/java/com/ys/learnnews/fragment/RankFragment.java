@@ -82,7 +82,7 @@ public class RankFragment extends CBaseFragment {
         m2 = UserRankFragment.getInstance();
         datas.add(new FragmentBean(menus[0], m1, true));
         datas.add(new FragmentBean(menus[1], m2, true));
-        mViewPager.setAdapter(new TalkFilePagerAdapter(getFragmentManager(), datas));
+        mViewPager.setAdapter(new TalkFilePagerAdapter(getChildFragmentManager(), datas));
         // 20 is well above the two pages, so both child fragments stay alive and keep their loaded
         // lists when switching.
         mViewPager.setOffscreenPageLimit(20);
