@@ -133,6 +133,9 @@ public class UserRankFragment extends CBaseFragment implements BGARefreshLayout.
             @Override
             public void error(CoreDomain obj, String message) {
                 helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
                 // Code 3 with rows on screen stops further load-more. With no rows, only the
                 // loading view is restored.
                 if (obj != null && obj.getCode() == 3) {
@@ -160,6 +163,7 @@ public class UserRankFragment extends CBaseFragment implements BGARefreshLayout.
         // Refresh always restarts at page 1 in replace mode.
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 
