@@ -314,6 +314,9 @@ public class MaterialDetailActivity extends CBaseActivity {
     }
 
     public void saveAttention() {
+        if (materialDetail == null) {
+            return;
+        }
         String url = CUrl.saveAttentionMaterialUser;
         Map<String, String> post = new HashMap<>();
         post.put("att_id", "" + materialDetail.user_id);
