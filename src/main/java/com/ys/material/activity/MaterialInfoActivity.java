@@ -170,9 +170,9 @@ public class MaterialInfoActivity extends CBaseActivity implements BGARefreshLay
                 username.setText("" + data.user_name);
                 header_image.load("" + data.avatar);
                 if ("女".equals(data.sex)) {
-                    image_sex.setImageResource(R.drawable.material_info_activity_icon_man);
-                } else {
                     image_sex.setImageResource(R.drawable.material_info_activity_icon_woman);
+                } else {
+                    image_sex.setImageResource(R.drawable.material_info_activity_icon_man);
                 }
                 // The tag view is hidden when the tag is null or empty, so no blank label is left
                 // in the header.
@@ -236,7 +236,7 @@ public class MaterialInfoActivity extends CBaseActivity implements BGARefreshLay
                     adapter.clear();
                 }
                 // An empty page marks the end of data, and every later load-more call returns
-                // false from then on.
+                // false until the next pull-down refresh.
                 if (list.size() <= 0) {
                     isHasMore = false;
                 }
@@ -273,6 +273,11 @@ public class MaterialInfoActivity extends CBaseActivity implements BGARefreshLay
                         isHasMore = false;
                         helper.restore();
                     }
+                } else {
+                    if (flag == 1) {
+                        currentPage--;
+                    }
+                    showToastMsg(message);
                 }
                 refreshView();
                 refreshLayout.endRefreshing();
@@ -317,6 +322,7 @@ public class MaterialInfoActivity extends CBaseActivity implements BGARefreshLay
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 
