@@ -201,6 +201,7 @@ public class MaterialSearchResultActivity extends CBaseActivity implements BGARe
         hideSoftKeyboard();
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         showProgress = true;
         initListData();
     }
@@ -298,6 +299,7 @@ public class MaterialSearchResultActivity extends CBaseActivity implements BGARe
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         showProgress = false;
         initListData();
     }
