@@ -127,8 +127,8 @@ public class WriteMaterialActivity extends CBaseActivity {
             }
         });
 
-        // Without a material_id nothing is loaded. A failed load leaves the form empty and the
-        // title unchanged.
+        // Without a material_id nothing is loaded. A failed load shows the message and closes the
+        // screen.
         if (!CommonUtil.isNullOrEmpty(material_id)) {
             MaterialService.getMaterialDetail(material_id, new PostResultListener<EXPMaterialDetail>() {
                 @Override
@@ -165,7 +165,8 @@ public class WriteMaterialActivity extends CBaseActivity {
 
                 @Override
                 public void error(CoreDomain code, String message) {
-
+                    showToastMsg(""+message);
+                    finish();
                 }
             });
         }
