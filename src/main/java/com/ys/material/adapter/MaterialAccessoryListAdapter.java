@@ -137,6 +137,8 @@ public class MaterialAccessoryListAdapter extends ArrayWapperRecycleAdapter<EXPM
             image.load("" + data.url);
             if(hideBottom){
                 bottom_lay.setVisibility(View.GONE);
+            } else {
+                bottom_lay.setVisibility(View.VISIBLE);
             }
             if (CommonUtil.null2Boolean(data.collected)) {
                 collect_img.setImageResource(R.drawable.icon_collect_white_fill);
