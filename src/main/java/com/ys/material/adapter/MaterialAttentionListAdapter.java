@@ -35,8 +35,8 @@ public class MaterialAttentionListAdapter extends ArrayWapperRecycleAdapter<EXPA
     private OnClickListener listener;
 
     /**
-     * Maps a yyyy-MM-dd day to the adapter position that bound it first. Only that position shows
-     * its date label.
+     * Maps a yyyy-MM-dd day to the first adapter position of that day in the current list. Only
+     * that position shows its date label.
      */
     private Map<String, Integer> pointer = new HashMap<String, Integer>();
 
@@ -181,18 +181,18 @@ public class MaterialAttentionListAdapter extends ArrayWapperRecycleAdapter<EXPA
             adapter.addAll(materialList.files);
             photos.setAdapter(adapter);
 
-            // Example: rows 0 and 1 on the same day. Row 0 binds first and stores 0, so it shows
-            // the label; row 1 gets INVISIBLE, which keeps its space so the rows stay aligned.
-            if (pointer.get(date_str) == null) {
-                pointer.put(date_str, position);
+            // Example: rows 0 and 1 on the same day. Row 0 is the first of that day and stores 0,
+            // so it shows the label; row 1 gets INVISIBLE, which keeps its space so the rows stay aligned.
+            int first = position;
+            while (first > 0 && date_str.equals(date_formate.format(getItem(first - 1).addTime))) {
+                first--;
+            }
+            pointer.put(date_str, first);
+            // The Integer is unboxed against the int, so this compares values, not references.
+            if (pointer.get(date_str) == position) {
                 time_tag.setVisibility(View.VISIBLE);
             } else {
-                // The Integer is unboxed against the int, so this compares values, not references.
-                if (pointer.get(date_str) == position) {
-                    time_tag.setVisibility(View.VISIBLE);
-                } else {
-                    time_tag.setVisibility(View.INVISIBLE);
-                }
+                time_tag.setVisibility(View.INVISIBLE);
             }
         }
     }
