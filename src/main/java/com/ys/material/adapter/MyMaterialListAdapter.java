@@ -4,6 +4,7 @@ import alfandroid.dzuo.net.R;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ public class MyMaterialListAdapter extends ArrayWapperRecycleAdapter<EXPMaterial
 
     Boolean hideDelete = false;
     /**
-     * Maps each year string to the first position bound with it. Only that position shows the year
+     * Maps each year string to the first position in the list that holds it. Only that position shows the year
      * label, so a run of groups from one year shows the year once. Entries are kept for the
      * adapter's whole life.
      */
@@ -151,10 +152,15 @@ public class MyMaterialListAdapter extends ArrayWapperRecycleAdapter<EXPMaterial
             // Example: groups at positions 0 and 1 share a year. Position 0 is recorded and shows
             // the label, and position 1 gets INVISIBLE, which keeps its space so rows stay
             // aligned.
-            if (year_pointer.get(materialList.yearStr) == null) {
-                year_pointer.put(materialList.yearStr, position);
-                year_str.setVisibility(View.VISIBLE);
-            } else if (year_pointer.get(materialList.yearStr) == position) {
+            int first = position;
+            for (int i = 0; i < position; i++) {
+                if (TextUtils.equals(getItem(i).yearStr, materialList.yearStr)) {
+                    first = i;
+                    break;
+                }
+            }
+            year_pointer.put(materialList.yearStr, first);
+            if (first == position) {
                 year_str.setVisibility(View.VISIBLE);
             } else {
                 year_str.setVisibility(View.INVISIBLE);
