@@ -75,15 +75,21 @@ public class MaterDownProgressDialog extends BaseDialog {
 
         for (EXPMaterialAccessory file : files) {
             String down_url = file.high_url;
-            if (CommonUtil.isNullOrEmpty(down_url))
+            if (CommonUtil.isNullOrEmpty(down_url) || down_url.indexOf(".") < 0) {
+                progress[0]++;
+                updateProgress(progress[0] * 100 / files.size());
+                if (progress[0] >= files.size()){
+                    showToastMsg("下载完成");
+                    dismiss();
+                }
                 continue;
+            }
 
-            if (down_url.indexOf(".") < 0)
-                continue;
-
-            // The extension is taken from the last dot, so a URL ending in img.jpg gives ".jpg".
+            // The extension is taken from the last dot of the path's last segment, so a URL ending
+            // in img.jpg gives ".jpg".
             // Hashing the URL gives the same URL the same file name every time.
-            String exit = down_url.substring(down_url.lastIndexOf("."));
+            String name = Uri.parse(down_url).getLastPathSegment();
+            String exit = (name == null || name.indexOf(".") < 0) ? "" : name.substring(name.lastIndexOf("."));
             String fileName = MD5.digest(down_url) + exit;
 
             //开始下载
@@ -155,7 +161,13 @@ public class MaterDownProgressDialog extends BaseDialog {
                         });
             } catch (Exception e) {
                 e.printStackTrace();
-                dismiss();
+                showToastMsg("下载失败");
+                progress[0]++;
+                updateProgress(progress[0] * 100 / files.size());
+                if (progress[0] >= files.size()){
+                    showToastMsg("下载完成");
+                    dismiss();
+                }
             }
         }
     }
@@ -167,7 +179,6 @@ public class MaterDownProgressDialog extends BaseDialog {
         progress_tv.setText(progress + "%");
         if (progress >= 100) {
             dismiss();
-            showToastMsg("同步数据成功");
         }
     }
 }
