@@ -170,6 +170,11 @@ public class ShowMaterialAccessoryDialog extends CBaseDialog {
                 current = accessorys.get(0);
                 collect_tv.setText("" + current.collect);
                 down_count_tv.setText("" + current.down_count);
+                if (CommonUtil.null2Boolean(current.collected)) {
+                    collect_img.setImageResource(R.drawable.icon_collect_white_fill);
+                } else {
+                    collect_img.setImageResource(R.drawable.icon_collect_white);
+                }
             }
         }
     }
