@@ -261,8 +261,10 @@ public class ManagerMaterialListFragment extends CBaseFragment implements BGARef
 
 			@Override
 			public void error(CoreDomain obj, String message) {
+				if(flag==1) currentPage--;
 				// Only code -3 changes the list. A refresh clears it; if rows remain, paging
-				// stops, otherwise the empty view is shown. Other codes only stop the animations.
+				// stops, otherwise the empty view is shown. Other codes stop the animations, and
+				// on the first load show the retry view.
 				if(obj!=null && obj.getCode()==-3)
 				{
 					if(flag==0)
@@ -279,6 +281,8 @@ public class ManagerMaterialListFragment extends CBaseFragment implements BGARef
 						showEmpty(message,"initListData");
 					}
 
+				}else if(isFirstLoad){
+					showRetry(message,"initListData");
 				}
 
 				refreshLayout.endRefreshing();
