@@ -211,6 +211,7 @@ public class MaterialListFragment extends CBaseFragment implements BGARefreshLay
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 
