@@ -215,6 +215,9 @@ public class MaterialRecommendListFragment extends CBaseFragment implements BGAR
                         showEmpty(message, "initListData");
                     }
                 } else {
+                    if (flag == 1) {
+                        currentPage--;
+                    }
                     helper.restore();
                 }
                 refreshLayout.endRefreshing();
@@ -229,6 +232,7 @@ public class MaterialRecommendListFragment extends CBaseFragment implements BGAR
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 
