@@ -55,6 +55,7 @@ public class MaterialBannerView extends LinearLayout {
         CommonService.intBannerData("material_index", new PostResultListener<List<TopAdvertJson>>() {
             @Override
             public void success(CoreDomain coreDomain, final List<TopAdvertJson> data) {
+                setVisibility(View.VISIBLE);
                 setData(data);
             }
 
