@@ -12,7 +12,7 @@ import java.util.List;
 public class City {
     @Column(name = "business_district_direction_id", isId = true)
     public String business_district_direction_id;
-    @Column(name = "business_district_direction_id")
+    @Column(name = "province")
     public String province;
     @Column(name = "city")
     public String city;
