@@ -13,7 +13,7 @@ public class NewsTools {
 
     public static String parseComment(int hits) {
         String res = "";
-        if (hits < 99) {
+        if (hits <= 99) {
             res = hits + "";
         } else {
             res = "99+";
