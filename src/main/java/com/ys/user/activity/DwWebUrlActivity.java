@@ -61,7 +61,8 @@ public class DwWebUrlActivity extends CBaseActivity  implements TencentWebView.J
         Uri data = intent.getData();
         if (data != null && data.getScheme().equals("yangsenapp") && data.getHost().equals("towebview")) {
             this.title = data.getQueryParameter("title");
-            this.urls = data.getQueryParameter("url").split(",");
+            String url = data.getQueryParameter("url");
+            this.urls = (url != null ? url : "").split(",");
         } else {
             this.title = getIntent().getExtras().getString("title");
             this.urls = getIntent().getExtras().getStringArray("url");
