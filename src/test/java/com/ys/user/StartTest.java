@@ -14,9 +14,11 @@ import com.ys.table.EXPStartUp;
 import com.ys.user.activity.FlashActivity;
 import com.ys.user.activity.IndexMainActivity;
 import com.ys.user.activity.WelcomeActivity;
+import com.ys.util.Tips;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,9 @@ public class StartTest extends AppTestBase {
             assertTrue(text, shows(decor, text));
         }
         until("the start-up images cached", () -> !CAppContext.getInstance().getFlashImages().isEmpty());
+        // Signed out, back asks to leave instead of turning to the talk tab, which needs a sign-in.
+        main.onBackPressed();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Tips.prompt_exit));
         main.finish();
 
         Activity flash = next(launch());

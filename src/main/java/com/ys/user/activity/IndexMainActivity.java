@@ -256,7 +256,7 @@ public class IndexMainActivity extends CBaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (mViewPager.getCurrentItem() == 0) {
+		if (mViewPager.getCurrentItem() == 0 || !appContext.isLogin()) {
 			new AlertDialog.Builder(IndexMainActivity.this).setMessage(Tips.prompt_exit).setPositiveButton(Tips.ok, new android.content.DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
