@@ -142,7 +142,7 @@ public class NotificationActivity extends CBaseActivity implements BGARefreshLay
                         showEmpty(response, "initListData");
                     }
                 } else {
-                    helper.restore();
+                    showRetry(response, "initListData");
                 }
 
                 refreshLayout.endRefreshing();
