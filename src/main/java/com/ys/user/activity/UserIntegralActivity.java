@@ -178,15 +178,15 @@ public class UserIntegralActivity extends CBaseActivity implements BGARefreshLay
 
             @Override
             public void pareserError(CoreDomain request, String response) {
-                if (request != null) {
-                    if (request.getCode() == -3) {
-                        if (adapter.getItemCount() > 0) {
-                            isHasMore = false;// 没有更多数据，全部显示
-                            helper.restore();
-                        } else {
-                            showEmpty(response, "initListData");
-                        }
+                if (request != null && request.getCode() == -3) {
+                    if (adapter.getItemCount() > 0) {
+                        isHasMore = false;// 没有更多数据，全部显示
+                        helper.restore();
+                    } else {
+                        showEmpty(response, "initListData");
                     }
+                } else {
+                    showRetry(response, "initListData");
                 }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
@@ -233,6 +233,7 @@ public class UserIntegralActivity extends CBaseActivity implements BGARefreshLay
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 
