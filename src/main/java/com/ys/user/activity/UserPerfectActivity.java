@@ -43,6 +43,7 @@ import core.util.HttpUtil;
 import core.windget.AutoLoadCircleImageView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
@@ -154,7 +155,9 @@ public class UserPerfectActivity extends CBaseActivity {
 				// On success, tell the shared UserMeFragment to reload, then refetch this profile
 				// so the change shows here.
 				showToastMsg(coreDomain.getMessage());
-				UserMeFragment.mFragment.setDataLoad(false);
+				if (UserMeFragment.mFragment != null) {
+					UserMeFragment.mFragment.setDataLoad(false);
+				}
 				initData();
 			}
 
@@ -183,6 +186,7 @@ public class UserPerfectActivity extends CBaseActivity {
 	protected void setData(ExportUserCenter obj) {
 		userdetailJson = obj;
 		if (CommonUtil.isNullOrEmpty(obj.trueName)) {
+			trueName.setText("");
 			trueName.setHint("点击完善");
 		} else {
 			trueName.setText("" + obj.trueName);
@@ -190,16 +194,19 @@ public class UserPerfectActivity extends CBaseActivity {
 		setPhoto("" + obj.photoUrl);
 		mobile_tv.setText("" + obj.mobile);
 		if (CommonUtil.isNullOrEmpty(obj.idCardNo)) {
+			idcard_tv.setText("");
 			idcard_tv.setHint("点击完善");
 		} else {
 			idcard_tv.setText("" + obj.idCardNo);
 		}
 		if (CommonUtil.isNullOrEmpty(obj.areaName)) {
+			area_tv.setText("");
 			area_tv.setHint("点击完善");
 		} else {
 			area_tv.setText("" + obj.areaName);
 		}
 		if (CommonUtil.isNullOrEmpty(obj.addressDetail)) {
+			address_tv.setText("");
 			address_tv.setHint("点击完善");
 		} else {
 			address_tv.setText("" + obj.addressDetail);
@@ -365,7 +372,13 @@ public class UserPerfectActivity extends CBaseActivity {
 
 					try {
 						// The image is read from mUritempFile, not from the returned intent.
-						Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUritempFile));
+						InputStream in = getContentResolver().openInputStream(mUritempFile);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 						String path = CommonUtil.saveBitmap(bitmap);
 						// Upload only when saveBitmap returned a non-empty path. Any exception
 						// skips the upload.
