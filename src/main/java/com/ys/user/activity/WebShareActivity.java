@@ -131,7 +131,8 @@ public class WebShareActivity extends CBaseActivity {
         head_operate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareUtils.shareOther(context, share_title, share_content, urlStack.get(0), imageUrl, shareListener);
+                ShareUtils.shareOther(context, share_title, share_content,
+                        shareUrl != null && shareUrl.length() > 0 ? shareUrl : urlStack.get(0), imageUrl, shareListener);
 
             }
         });
@@ -229,6 +230,8 @@ public class WebShareActivity extends CBaseActivity {
                         }
                     });
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    showToastMsg("截图保存失败");
                 }
             }
         });
