@@ -96,6 +96,10 @@ public class WebUrlActivity extends CBaseActivity {
             if (data != null && data.getScheme().equals("yangsenapp") && data.getHost().equals("towebview")) {
                 title = data.getQueryParameter("title");
                 String url = data.getQueryParameter("url");
+                if (url == null) {
+                    finish();
+                    url = "";
+                }
                 urls = url.split(",");
                 isShowTitle = data.getQueryParameter("isShowTitle");
                 showShare = data.getQueryParameter("showShare");
