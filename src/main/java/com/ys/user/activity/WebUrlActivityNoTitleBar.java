@@ -92,11 +92,11 @@ public class  WebUrlActivityNoTitleBar extends CBaseActivity {
 
             @Override
             public void onClick(View v) {
-                // The header back button pops one entry and uses the WebView's own history. With
+                // The header back button pops one entry and reloads the new top of the stack. With
                 // one entry left it closes the page.
                 if (urlStack.size()>1) {
                     urlStack.pop();
-                    webView.goBack();
+                    webView.loadUrlNew(urlStack.peek());
                 }else {
                     finish();
                 }
