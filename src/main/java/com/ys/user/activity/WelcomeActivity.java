@@ -51,6 +51,19 @@ public class WelcomeActivity extends Activity implements Runnable {
         // run() decides where to go after 500 ms.
         handler.postDelayed(this, 500);
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        handler.removeCallbacks(this);
+        handler.postDelayed(this, 500);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(this);
+    }
     Runnable run = new Runnable() {
         public void run() {
             gotoHome();
