@@ -140,9 +140,9 @@ public class DownLoadFileDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void onLoading(long total, long current) {
                         // The multiplication is done in long before the int cast. For example,
-                        // 5242880 of 10485760 bytes gives 50. A total of 0 throws
-                        // ArithmeticException.
-                        int prgss = (int) (100 * current / total);
+                        // 5242880 of 10485760 bytes gives 50. An unknown total (0 or less)
+                        // shows 0.
+                        int prgss = total > 0 ? (int) (100 * current / total) : 0;
                         stripedExample.setProgress(prgss);
                         down_percent.setText(prgss + "%");
                         // Whole megabytes, truncated. For example, 1572864 bytes shows as 1MB.
@@ -177,6 +177,8 @@ public class DownLoadFileDialog extends Dialog implements View.OnClickListener {
                 });
             } catch (DbException e) {
                 e.printStackTrace();
+                CommonUtil.showToast(DownLoadView.this.getContext(), "下载更新失败，请重试");
+                DownLoadFileDialog.this.dismiss();
             }
 
         }
