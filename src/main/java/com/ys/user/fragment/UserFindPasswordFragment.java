@@ -175,9 +175,11 @@ public class UserFindPasswordFragment extends CBaseFragment {
             return;
         }
         if (v_password.getHasError()) {
+            showToastMsg(v_password.getErrorMessage());
             return;
         }
         if (v_rpassword.getHasError()) {
+            showToastMsg(v_rpassword.getErrorMessage());
             return;
         }
         // Compared only after both fields pass their validators.
@@ -213,7 +215,9 @@ public class UserFindPasswordFragment extends CBaseFragment {
                 closeProgressDialog();
                 showToastMsg(obj.getMessage());
                 // On success control goes back to the host activity's login view.
-                activity.onLogin();
+                if (activity != null) {
+                    activity.onLogin();
+                }
             }
         });
     }
