@@ -268,6 +268,7 @@ public class UserRegNextFragment extends CBaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        CityPickerView.getInstance().setOnCityItemClickListener(null);
 
     }
 
