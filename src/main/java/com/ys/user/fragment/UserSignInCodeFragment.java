@@ -218,7 +218,9 @@ public class UserSignInCodeFragment extends CBaseFragment {
                 showToastMsg(CommonUtil.null2String(coreDomain.getMessage()).equals("")?"登录成功":coreDomain.getMessage());
                 JSONObject data = JSON.parseObject(object);
                 String uid =data.getString("userId");
-                activity.setmIsFinish(true);
+                if(activity != null) {
+                    activity.setmIsFinish(true);
+                }
                 // Credentials and IM ids are stored before CAppContext.isLogin becomes true.
                 MessageNotifyTool.setLoginMobile(mobile);
                 MessageNotifyTool.setLoginPwd(pwd);
@@ -228,12 +230,14 @@ public class UserSignInCodeFragment extends CBaseFragment {
                 CAppContext.isLogin = true;
                 com.elretec.base.TalkAppContext.loginIm();
                 // The main screen is started only if none is already running, so a login never
-                // stacks a second one. The host closes either way.
+                // stacks a second one. A sign-in host closes either way.
                 if (AppContext.getInstance().getRuningActivity(IndexMainActivity.class) == null) {
                     Intent intent = new Intent(context, IndexMainActivity.class);
                     UserSignInCodeFragment.this.startActivity(intent);
                 }
-                activity.finish();
+                if(activity != null) {
+                    activity.finish();
+                }
             }
         });
     }
