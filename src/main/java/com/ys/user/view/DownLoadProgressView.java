@@ -272,6 +272,8 @@ public class DownLoadProgressView extends LinearLayout {
 
         } catch (DbException e) {
             e.printStackTrace();
+            CommonUtil.showToast(getContext(), e.getMessage());
+            cpb_download.setStatue(0);
         }
 
     }
