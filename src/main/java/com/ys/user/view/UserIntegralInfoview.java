@@ -108,6 +108,7 @@ public class UserIntegralInfoview extends LinearLayout {
 		    	   trueName.setText(""+info);
 		    	   mobile.setText("");
 		    	   integral.setText("0");
+		    	   invite_integral.setText("0");
 		    	   desc_tv.setText("");
 			}
 
@@ -116,6 +117,7 @@ public class UserIntegralInfoview extends LinearLayout {
 				 trueName.setText(""+info);
 		    	   mobile.setText("");
 		    	   integral.setText("0");
+		    	   invite_integral.setText("0");
 		    	   desc_tv.setText("");
 			}
 
@@ -124,6 +126,7 @@ public class UserIntegralInfoview extends LinearLayout {
 				 trueName.setText(""+info);
 		    	   mobile.setText("");
 		    	   integral.setText("0");
+		    	   invite_integral.setText("0");
 		    	   desc_tv.setText("");
 			}
 
