@@ -79,7 +79,7 @@ public enum LocationUtil
     public void removeListener(OnLocationListener locationListener) {
         for (int i = 0; i < listeners.size(); i++) {
             if (locationListener.getClass() == listeners.get(i).getClass()) {
-                listeners.remove(i);
+                listeners.remove(i--);
             }
         }
     }
@@ -118,9 +118,9 @@ public enum LocationUtil
             // The EventBus event is posted before the listeners run. Both get the same fix.
             EventBus.getDefault().post(locationEvent);
 
-            // A listener that adds or removes listeners inside this callback changes the list
-            // mid-iteration and throws ConcurrentModificationException.
-            for (OnLocationListener o : listeners) {
+            // Dispatch runs over a copy, so a listener that adds or removes listeners inside
+            // this callback does not change the current dispatch.
+            for (OnLocationListener o : new ArrayList<>(listeners)) {
                 if(o!=null) {
                     o.onGetLocationSuccess(aMapLocation);
                 }
