@@ -55,6 +55,7 @@ public class DelImageview extends LinearLayout {
     private String nameSpace = "http://com.dz.manager";
     private String localPath;
     private File cachPath;
+    private String lastApiUrl;
 
     public DelImageview(Context context) {
         this(context, null);
@@ -122,7 +123,11 @@ public class DelImageview extends LinearLayout {
                     return;
                 }
                 if (CommonUtil.isNullOrEmpty(bean.getId())) {
-                    uploadFile(null);
+                    if (lastApiUrl != null) {
+                        uploadFile(null, lastApiUrl);
+                    } else {
+                        uploadFile(null);
+                    }
                 }
             }
         });
@@ -258,6 +263,7 @@ public class DelImageview extends LinearLayout {
         if (bean == null) {
             return;
         }
+        lastApiUrl = null;
         showProgess();
         if (CommonUtil.isNullOrEmpty(bean.getId())) {
             HashMap<String, String> params = new HashMap<String, String>();
@@ -336,6 +342,7 @@ public class DelImageview extends LinearLayout {
         if (bean == null) {
             return;
         }
+        lastApiUrl = apiUrl;
         showProgess();
         if (CommonUtil.isNullOrEmpty(bean.getId())) {
             HashMap<String, String> params = new HashMap<String, String>();
