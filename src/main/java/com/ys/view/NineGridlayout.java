@@ -45,9 +45,9 @@ public class NineGridlayout extends ViewGroup {
         }
 
         totalWidth = getMeasuredWidth();
-        // Three cells and two gaps fill the measured width, with padding not subtracted. For
-        // example, a width of 345 and a gap of 15 give 105-pixel cells.
-        singleWidth = (totalWidth - gap * 2) / 3;
+        // Three cells and two gaps fill the measured width, less the left and right padding. For
+        // example, a width of 345 with no padding and a gap of 15 give 105-pixel cells.
+        singleWidth = (totalWidth - getPaddingLeft() - getPaddingRight() - gap * 2) / 3;
         singleHeight = singleWidth;
 
         int startOffsetX = getPaddingLeft();
