@@ -124,9 +124,9 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 			}
 			
 			lsTabView.add(view);
-			view.setTag(i);
+			view.setTag(lsTabView.size() - 1);
 			// textArray needs at least as many entries as viewArray, or get throws here.
-			setTitle(textArray.get(i), i);
+			setTitle(textArray.get(i), lsTabView.size() - 1);
 			view.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -175,7 +175,7 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 			addView(view);
 			
 			// add 竖线
-			if (viewArray.size() <= 1) {
+			if (viewArray.size() > 1) {
 				View line = new View(getContext());
 				LayoutParams lineparams = new LayoutParams(1, LayoutParams.MATCH_PARENT);
 				lineparams.setMargins(0, 5, 0, 5);
@@ -185,8 +185,8 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 			}
 
 			lsTabView.add(view);
-			view.setTag(i);
-			setTitle(textArray.get(i), i);
+			view.setTag(lsTabView.size() - 1);
+			setTitle(textArray.get(i), lsTabView.size() - 1);
 			view.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -235,7 +235,7 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 			popContentView.addView(mViewArray.get(index));
 			mViewArray.get(index).measure(
 					MeasureSpec.makeMeasureSpec(displayWidth, MeasureSpec.AT_MOST),
-					displayHeight-300);
+					MeasureSpec.makeMeasureSpec(displayHeight-300, MeasureSpec.AT_MOST));
 			popupWindow.setFocusable(false);
 			popupWindow.getContentView().setTag(index);
 			showPopup(index);
