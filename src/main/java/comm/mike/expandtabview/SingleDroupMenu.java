@@ -104,11 +104,11 @@ public class SingleDroupMenu extends LinearLayout implements ViewBaseAction{
 				mView.measure(
 						MeasureSpec.makeMeasureSpec(getMeasuredWidth() - mView.getPaddingLeft(), MeasureSpec.EXACTLY),
 						MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-				// Each row adds its height, the divider, and both list and own vertical padding,
-				// so padding counts once per row.
-				totalHeight += mView.getMeasuredHeight() + mListView.getDividerHeight() +
-						mListView.getPaddingTop() + mListView.getPaddingBottom() + getPaddingTop() + getPaddingBottom();
+				// Each row adds its height and the divider.
+				totalHeight += mView.getMeasuredHeight() + mListView.getDividerHeight();
 			}
+			// Both list and own vertical padding count once.
+			totalHeight += mListView.getPaddingTop() + mListView.getPaddingBottom() + getPaddingTop() + getPaddingBottom();
 
 			// The total is capped at the spec size. For example, 5 rows of 100 px with a 1 px
 			// divider and no padding give 505 px, and a 400 px spec cuts that to 400 px.
