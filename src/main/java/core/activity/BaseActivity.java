@@ -109,11 +109,14 @@ public abstract class BaseActivity extends FragmentActivity {
 
     /**
      * When isAlllowCancel is true, the dialog is made non-cancelable and the back key is consumed.
-     * When it is false, the default cancel behaviour stays. Each call replaces the field, so only
-     * the newest dialog can be closed here.
+     * When it is false, the default cancel behaviour stays. Each call dismisses any dialog still
+     * held in the field before replacing it.
      */
     protected void showProgressDialog(String title, boolean isAlllowCancel) {
 
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new MyProgressDialog(this);
         progressDialog.show();
         progressDialog.setMessage(title);
