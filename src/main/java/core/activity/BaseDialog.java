@@ -121,6 +121,9 @@ public abstract class BaseDialog extends Dialog{
      */
     protected void showProgressDialog(String title, boolean isAlllowCancel) {
 
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = new MyProgressDialog(getContext());
         progressDialog.show();
         progressDialog.setMessage(title);
