@@ -12,8 +12,8 @@ import java.util.List;
 public class BaseTools {
 
     /**
-     * This list is static and shared by every caller. closeProgressDialog does not remove entries,
-     * so it dismisses every dialog added so far.
+     * This list is static and shared by every caller. closeProgressDialog dismisses every dialog
+     * added so far and then empties the list.
      */
     protected static List<MyProgressDialog> progressDialogs = new ArrayList<>();
 
@@ -48,6 +48,7 @@ public class BaseTools {
                 progressDialog.dismiss();
             }
         }
+        progressDialogs.clear();
     }
 
 
