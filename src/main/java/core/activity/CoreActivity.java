@@ -116,6 +116,7 @@ public abstract class CoreActivity extends AppCompatActivity {
             }
         } else {
             trasection.show(newFragment); // 显示已添加的fragment
+            trasection.commit();
         }
     }
 
