@@ -58,6 +58,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
         mRbWechat_lay = findViewById(R.id.wechat_lay);
         mRbMoments_lay = findViewById(R.id.moments_lay);
         btn_cancle = (Button) findViewById(R.id.btn_cancle);
+        isTransition = getIntent().getBooleanExtra(TRANSITION, false);
 
         initTransition();
     }
