@@ -167,6 +167,7 @@ public abstract class BaseFragment extends Fragment {
         } else {
 
             trasection.show(newFragment);
+            trasection.commit();
         }
 
     }
@@ -211,6 +212,7 @@ public abstract class BaseFragment extends Fragment {
             if (progressDialog != null)
                 progressDialog.dismiss();
         }
+        progressDialogs.clear();
 
     }
 
