@@ -71,9 +71,14 @@ public abstract class BaseParser<T> implements Callback.ProgressCallback<String>
                             // is not called.
                             this.pareserAll(obj, (List<T>) JSON.parseArray(data, entityClass));
                             break;
-                        // Text that starts with neither { nor [ is passed through unparsed as T.
+                        // Text that starts with neither { nor [ is passed through unparsed when T
+                        // accepts a String; otherwise it is reported as a format error.
                         case JSON_TYPE_STRING:
-                            this.pareserAll(obj, (T) data);
+                            if (entityClass.isInstance(data)) {
+                                this.pareserAll(obj, (T) data);
+                            } else {
+                                this.pareserError(obj, "数据格式错误");
+                            }
                             break;
                         case JSON_TYPE_ERROR:
                             this.pareserError(obj, "数据格式错误");
@@ -83,9 +88,11 @@ public abstract class BaseParser<T> implements Callback.ProgressCallback<String>
                             break;
                     }
                 } else {
-                    // Empty or null data calls both overloads: once with an empty string and once
-                    // with an empty list.
-                    this.pareserAll(obj, (T) "");
+                    // Empty or null data calls the single-value overload with an empty string when
+                    // T accepts a String, and the list overload with an empty list.
+                    if (entityClass.isInstance("")) {
+                        this.pareserAll(obj, (T) "");
+                    }
                     this.pareserAll(obj, new ArrayList<T>());
                 }
             }else {
@@ -125,12 +132,11 @@ public abstract class BaseParser<T> implements Callback.ProgressCallback<String>
 	 * @return 返回枚举JSON_TYPE的 类型
 	 */
 	private JSON_TYPE getJSONType(String str) {
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str.trim())) {
 			return JSON_TYPE.JSON_TYPE_STRING;
 		} else {
-			// Leading whitespace counts as the first character, so " {...}" is classed as a
-			// string.
-			final char[] strChar = str.substring(0, 1).toCharArray();
+			// Leading whitespace is skipped, so " {...}" is classed as an object.
+			final char[] strChar = str.trim().substring(0, 1).toCharArray();
 			final char firstChar = strChar[0];
 
 			if (firstChar == '{') {
