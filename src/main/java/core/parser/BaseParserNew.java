@@ -80,8 +80,10 @@ public abstract class BaseParserNew<T> implements Callback.ProgressCallback<Stri
                             this.pareserAll(obj, (T) JSON.parseArray(data, entityClass));
                             break;
                         case JSON_TYPE_STRING:
-                            // Non-JSON text is handed over unparsed as T.
-                            this.pareserAll(obj, (T) data);
+                            // Non-JSON text is handed over unparsed when T is String; otherwise it
+                            // is parsed as entityClass.
+                            this.pareserAll(obj, (T) (entityClass == String.class ? data
+                                    : JSON.parseObject(data, entityClass)));
                             break;
                         case JSON_TYPE_ERROR:
                             this.pareserError(obj, "数据格式错误");
@@ -91,8 +93,8 @@ public abstract class BaseParserNew<T> implements Callback.ProgressCallback<Stri
                             break;
                     }
                 } else {
-                    // Empty or null data is delivered as an empty string.
-                    this.pareserAll(obj, (T) "");
+                    // Empty or null data is delivered as an empty string for String T, otherwise as null.
+                    this.pareserAll(obj, (T) (entityClass == String.class ? "" : null));
                 }
             }else {
                 this.pareserError(obj, obj.getMessage());
