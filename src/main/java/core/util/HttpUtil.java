@@ -49,7 +49,7 @@ public class HttpUtil {
                 CookieManager cookieManager = CookieManager.getInstance();
 
                 cookieManager.setAcceptCookie(true);
-                cookieManager.setCookie(rt.getDomain(), rt.getValue());
+                cookieManager.setCookie(rt.getDomain(), rt.getName() + "=" + rt.getValue());
 
                 // From Lollipop, flush persists cookies. Older releases need CookieSyncManager
                 // created before sync.
@@ -98,8 +98,6 @@ public class HttpUtil {
         RequestParams params = new RequestParams(url);
         if (parm != null && parm.size() > 0) {
             MyLogger.d(TAG, JSON.toJSONString(parm));
-            // A null value throws inside the loop. The catch ends the loop, so that entry and any
-            // not yet added are left out, and the request is still sent.
             try {
                 Iterator iter = parm.entrySet().iterator();
                 while (iter.hasNext()) {
@@ -151,7 +149,7 @@ public class HttpUtil {
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();
                     // Entries with empty values are left out of the request.
-                    if (!CommonUtil.isNullOrEmpty(entry.getValue().toString())) {
+                    if (entry.getValue() != null && !CommonUtil.isNullOrEmpty(entry.getValue().toString())) {
                         params.addBodyParameter(entry.getKey().toString(), entry
                                 .getValue().toString());
                     }
