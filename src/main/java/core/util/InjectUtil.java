@@ -103,7 +103,9 @@ public class InjectUtil {
                                 // For a String field, the text is stored as it stands.
                                 toField.set(to, toField.getType().cast(tv.getText().toString()));
                             }catch (Exception ex){
-                                toField.set(to, tv.getText().toString());
+                                if (toField.getType() != Float.class){
+                                    toField.set(to, tv.getText().toString());
+                                }
                             }
                             if (toField.getType() == Float.class){
 
