@@ -105,6 +105,13 @@ public class ExpandableLayout extends LinearLayout {
                                                View contentview) {
         ExpandableLayout expandableLayout = getInstance(context);
         mContext = context;
+        if (expandableLayout.mHandleView == null) {
+            // Built in code: create the header and content groups that inflation would supply.
+            expandableLayout.setOrientation(VERTICAL);
+            expandableLayout.addView(new LinearLayout(expandableLayout.getContext()));
+            expandableLayout.addView(new LinearLayout(expandableLayout.getContext()));
+            expandableLayout.onFinishInflate();
+        }
         // Views are added to the existing header and content groups, so repeated calls accumulate
         // children in the shared instance.
         expandableLayout.getmHandleView().addView(handleview,
