@@ -151,9 +151,18 @@ public class SlidingDeleteMenu extends ViewGroup {
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                scrollTo(target, 0);
+                if (!canceled) {
+                    scrollTo(target, 0);
+                }
             }
         });
         animator.start();
