@@ -94,6 +94,9 @@ public class TencentWebView extends X5WebView {
 
     @android.webkit.JavascriptInterface//注意这里写@android.webkit.JavascriptInterface
     public void ClickImage(final String[] images, final String imageUrl) {
+        if (activity == null) {
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -119,7 +122,7 @@ public class TencentWebView extends X5WebView {
 
     @android.webkit.JavascriptInterface//注意这里写@android.webkit.JavascriptInterface
     public void resize(final float height) {
-        activity.runOnUiThread(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 // 仅在高度为 wrap_content 时按网页高度(dp)调整
@@ -195,20 +198,18 @@ public class TencentWebView extends X5WebView {
         @android.webkit.JavascriptInterface//注意这里写@android.webkit.JavascriptInterface
         public void getHtmlContentHeight(final String height) {
             if (height != null) {
-                if (getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT) {
 
-                    int heightHTML = (int) (CommonUtil.null2Int(height) * getScale());
-                    int heightWebView = (int) (getContentHeight() * getScale());
-                    getLayoutParams().height = heightHTML < heightWebView ? heightWebView : heightHTML;
-                    if (getContext() instanceof Activity) {
-                        ((Activity) getContext()).runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                requestLayout();
-                            }
-                        });
+                            int heightHTML = (int) (CommonUtil.null2Int(height) * getScale());
+                            int heightWebView = (int) (getContentHeight() * getScale());
+                            getLayoutParams().height = heightHTML < heightWebView ? heightWebView : heightHTML;
+                            requestLayout();
+                        }
                     }
-                }
+                });
             }
         }
 
@@ -396,6 +397,7 @@ public class TencentWebView extends X5WebView {
         @Override
         public void onReceivedHttpAuthRequest(WebView webview, HttpAuthHandler httpAuthHandlerhost, String host, String realm) {
             httpAuthHandlerhost.useHttpAuthUsernamePassword();
+            httpAuthHandlerhost.cancel();
         }
     }
 
