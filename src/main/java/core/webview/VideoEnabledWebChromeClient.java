@@ -27,6 +27,7 @@ public class VideoEnabledWebChromeClient extends WebChromeClient implements Medi
     private ViewGroup parent;
     private ViewGroup fullView;
     private View myView;
+    private CustomViewCallback customViewCallback;
     private int oldPostion;
 
 
@@ -64,6 +65,7 @@ public class VideoEnabledWebChromeClient extends WebChromeClient implements Medi
             fullView.addView(view);
 			myView = view;
             isVideoFullscreen = true;
+            customViewCallback = callback;
 
 
             if (toggledFullscreenCallback != null)
@@ -104,6 +106,11 @@ public class VideoEnabledWebChromeClient extends WebChromeClient implements Medi
             fullView.setVisibility(View.GONE);
 
             myView = null;
+            if (customViewCallback != null) {
+                CustomViewCallback cb = customViewCallback;
+                customViewCallback = null;
+                cb.onCustomViewHidden();
+            }
             if(activity!=null) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
