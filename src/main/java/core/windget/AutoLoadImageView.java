@@ -65,9 +65,8 @@ public class AutoLoadImageView extends ImageView {
      * 加载图片, emp 作为占位图(之后的 load(String) 也用它)
      */
     public void load(String imagePath, int emp) {
-        // 地址为空时不发请求, 保留当前显示的图
-        if (imagePath == null) return;
-        MyLogger.d(tag, imagePath);
+        // 地址为空时由 ImageLoader 取消之前的请求并显示占位图
+        if (imagePath != null) MyLogger.d(tag, imagePath);
         options = buildOptions(emp);
         ImageLoader.getInstance().displayImage(imagePath, this, options);
     }
