@@ -132,10 +132,12 @@ public class ExGridView extends ViewGroup {
         if (mListAdapter != null) {
             mListAdapter.unregisterDataSetObserver(mDataSetObserver);
             mListAdapter = null;
+            removeAllViews();
         }
         if (mRecyclerAdapter != null) {
             mRecyclerAdapter.unregisterAdapterDataObserver(mAdapterDataObserver);
             mRecyclerAdapter = null;
+            removeAllViews();
         }
         mHolders.clear();
     }
