@@ -15,7 +15,7 @@ import com.zxg.common.R;
 public class MyListview extends ListView {
 	private String tag = "MyGridview";
 	/**
-	 * The height is capped at this value. It stays 0 when the attribute is absent or the
+	 * The height is capped at this value when it is positive. It stays 0 when the attribute is absent or the
 	 * one-argument constructor is used.
 	 */
 	private float mMaxHeight;
@@ -27,6 +27,7 @@ public class MyListview extends ListView {
 		super(context, attr);
 		TypedArray mTypedArray=context.obtainStyledAttributes(attr, R.styleable.MyListView);
 		mMaxHeight=mTypedArray.getDimension(R.styleable.MyListView_My_maxHeight, 0);
+		mTypedArray.recycle();
 	}
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -48,7 +49,7 @@ public class MyListview extends ListView {
            }
            // 将子 view 总高和 maxHeight 值相比较
           
-           int height = calculatedHeight <= mMaxHeight ? calculatedHeight
+           int height = (mMaxHeight <= 0 || calculatedHeight <= mMaxHeight) ? calculatedHeight
                    : ( int) mMaxHeight;
            // 赋值重绘
 	   	   setMeasuredDimension(getMeasuredWidth(),  height);
