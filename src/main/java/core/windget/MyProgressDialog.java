@@ -49,7 +49,7 @@ public class MyProgressDialog extends Dialog {
      * have been shown once.
      */
     public void setMessage(String tips) {
-        id_tv_loadingmsg.setText("加载中....");
+        id_tv_loadingmsg.setText(tips);
     }
 
     @Override
