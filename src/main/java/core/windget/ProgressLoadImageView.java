@@ -75,13 +75,12 @@ public class ProgressLoadImageView extends FrameLayout {
         autoLoadImageView.load(imageUrl, new AutoLoadImageView.ImageLoadingListener() {
             @Override
             public void onError() {
-
+                circularProgressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onCommplite() {
-                // The bar is set to GONE only on completion; onError leaves its visibility
-                // unchanged.
+                // The bar is set to GONE on completion and on error.
                 circularProgressBar.setVisibility(View.GONE);
                 if (onloadListener != null)
                     onloadListener.onLoadingComplete(autoLoadImageView);
