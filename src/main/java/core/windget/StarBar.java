@@ -61,7 +61,9 @@ public class StarBar extends View {
         paint.setAntiAlias(true);
         // With CLAMP and a starSize bitmap, only a rect at 0..starSize shows the star. That is why
         // onDraw moves the canvas for each star instead of the rect.
-        paint.setShader(new BitmapShader(starFillBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        if (starFillBitmap != null) {
+            paint.setShader(new BitmapShader(starFillBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        }
     }
 
 
