@@ -112,6 +112,9 @@ public class StickyNavLayout extends LinearLayout {
                     return handled;
                 }
                 break;
+            case MotionEvent.ACTION_UP:
+                isInControl = false;
+                break;
         }
         return super.dispatchTouchEvent(ev);
     }
