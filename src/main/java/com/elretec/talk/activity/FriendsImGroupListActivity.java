@@ -192,6 +192,7 @@ public class FriendsImGroupListActivity extends CBaseActivity implements BGARefr
         // A refresh restarts from page 1 in replace mode.
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData(false);
     }
 

@@ -166,6 +166,7 @@ public class RankingGroupListActivity extends CBaseActivity implements BGARefres
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 

@@ -208,6 +208,7 @@ public class MyImGroupListFragment extends CBaseFragment implements BGARefreshLa
 
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 

@@ -295,6 +295,7 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
         // adapter before adding rows.
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 

@@ -319,6 +319,7 @@ public class ManagerMaterialListFragment extends CBaseFragment implements BGARef
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 		currentPage = 1;
 		flag = 0;
+		isHasMore = true;
 		initListData();
 	}
 

@@ -160,6 +160,7 @@ public class NotificationActivity extends CBaseActivity implements BGARefreshLay
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 
