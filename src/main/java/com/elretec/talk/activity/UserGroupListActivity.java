@@ -120,14 +120,26 @@ public class UserGroupListActivity extends CBaseActivity implements BGARefreshLa
 
             @Override
             public void pareserNetWorkError(String msg) {
-                helper.showEmpty(msg);
+                helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
+                if (adapter.getItemCount() == 0) {
+                    helper.showEmpty(msg);
+                }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
 
             @Override
             public void pareserSystemError(String msg) {
-                helper.showEmpty(msg);
+                helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
+                if (adapter.getItemCount() == 0) {
+                    helper.showEmpty(msg);
+                }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
@@ -135,6 +147,9 @@ public class UserGroupListActivity extends CBaseActivity implements BGARefreshLa
             @Override
             public void pareserError(CoreDomain obj, String msg) {
                 helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
                 if (flag == 0) {
                     adapter.clear();
                 }

@@ -177,6 +177,9 @@ public class MyImGroupListFragment extends CBaseFragment implements BGARefreshLa
             public void pareserError(CoreDomain obj, String Comment) {
 
                 helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
                 if (flag == 0) {
                     adapter.clear();
                 }

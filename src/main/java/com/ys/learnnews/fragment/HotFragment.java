@@ -206,6 +206,9 @@ public class HotFragment extends CBaseFragment implements BGARefreshLayout.BGARe
             @Override
             public void error(CoreDomain obj, String message) {
                 helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
                 // Code -3 on a refresh empties the grid so no stale rows stay. On any gesture it
                 // also turns off further loading.
                 if (obj != null && obj.getCode() == -3) {

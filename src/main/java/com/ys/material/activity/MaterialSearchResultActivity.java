@@ -272,6 +272,9 @@ public class MaterialSearchResultActivity extends CBaseActivity implements BGARe
 
             @Override
             public void pareserError(CoreDomain obj, String message) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 // Code -3 is handled as "no data". On a refresh the old items are cleared first,
                 // so the empty view shows when nothing is left; with items still listed, paging
                 // stops instead.

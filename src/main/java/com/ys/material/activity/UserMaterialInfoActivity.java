@@ -250,6 +250,9 @@ public class UserMaterialInfoActivity extends CBaseActivity implements BGARefres
 
             @Override
             public void pareserError(CoreDomain obj, String message) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 // obj may be null here and is checked first. Code -3 with items already listed
                 // stops paging; with none it shows the empty view. Refreshes do not clear the list
                 // in this path.

@@ -160,6 +160,9 @@ public class MaterialHotListFragment extends CBaseFragment implements BGARefresh
 
             @Override
             public void pareserError(CoreDomain obj, String message) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 // On code -3 a refresh empties the grid first. Paging then stops if items remain;
                 // with none left, the empty view shows the server message.
                 if (obj.getCode() == -3) {
