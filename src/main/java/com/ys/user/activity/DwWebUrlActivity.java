@@ -77,7 +77,7 @@ public class DwWebUrlActivity extends CBaseActivity  implements TencentWebView.J
             public void onClick(View view) {
                 if (urlStack.size() > 1) {
                     urlStack.pop();
-                    webView.goBack();
+                    webView.loadUrlNew(urlStack.peek());
                     refreshHead();
                 } else {
                     finish();

@@ -127,7 +127,7 @@ public class WebUrlActivity extends CBaseActivity {
             public void onClick(View arg0) {
                 if (urlStack.size() > 1) {
                     urlStack.pop();
-                    webView.goBack();
+                    webView.loadUrlNew(urlStack.peek());
                     refreshHead();
                 } else {
                     finish();
