@@ -45,7 +45,7 @@ import java.util.function.Supplier;
 import backend.Backend;
 import support.AppTestBase;
 
-/** Issue 9: the talk tab, friends and contacts, through the screens. */
+/** The talk tab, friends and contacts, through the screens. */
 public class TalkTest extends AppTestBase {
 
     @Before

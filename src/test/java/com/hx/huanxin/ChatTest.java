@@ -49,7 +49,7 @@ import java.util.function.Predicate;
 
 import support.AppTestBase;
 
-/** Issue 12: the chat service follows the app's sign-in; chats reached from contacts, my groups and a profile. */
+/** The chat service follows the app's sign-in; chats reached from contacts, my groups and a profile. */
 public class ChatTest extends AppTestBase {
 
     private static final EMClient IM = EMClient.getInstance();

@@ -40,7 +40,7 @@ import alfandroid.dzuo.net.R;
 import backend.Backend;
 import support.AppTestBase;
 
-/** Issue 7: activities, from the lists to the detail's bottom bar, sign-in at the place and publishing. */
+/** Activities, from the lists to the detail's bottom bar, sign-in at the place and publishing. */
 public class ActivityTest extends AppTestBase {
 
     @Before

@@ -53,7 +53,7 @@ import core.AppContext;
 import core.windget.AutoLoadImageView;
 import support.AppTestBase;
 
-/** Issue 8: the 志愿圈 (materials) jobs from the main screen's tab 3 and the "me" menu's 我的圈子. */
+/** The 志愿圈 (materials) jobs from the main screen's tab 3 and the "me" menu's 我的圈子. */
 public class MaterialTest extends AppTestBase {
 
     @Before

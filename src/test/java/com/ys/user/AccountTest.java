@@ -36,7 +36,7 @@ import alfandroid.dzuo.net.R;
 import backend.Backend;
 import support.AppTestBase;
 
-/** Issue 4: the account jobs, each from the main screen's "我的" tab. */
+/** The account jobs, each from the main screen's "我的" tab. */
 public class AccountTest extends AppTestBase {
 
     private IndexMainActivity main;

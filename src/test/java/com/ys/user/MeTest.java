@@ -50,7 +50,7 @@ import alfandroid.dzuo.net.R;
 import backend.Backend;
 import support.AppTestBase;
 
-/** Issue 5: the "me" tab and the screens it opens, against the backend stand-in. */
+/** The "me" tab and the screens it opens, against the backend stand-in. */
 public class MeTest extends AppTestBase {
 
     @Before
