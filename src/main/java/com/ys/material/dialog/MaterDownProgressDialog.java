@@ -89,8 +89,8 @@ public class MaterDownProgressDialog extends BaseDialog {
             // in img.jpg gives ".jpg".
             // Hashing the URL gives the same URL the same file name every time.
             String name = Uri.parse(down_url).getLastPathSegment();
-            String exit = (name == null || name.indexOf(".") < 0) ? "" : name.substring(name.lastIndexOf("."));
-            String fileName = MD5.digest(down_url) + exit;
+            String extension = (name == null || name.indexOf(".") < 0) ? "" : name.substring(name.lastIndexOf("."));
+            String fileName = MD5.digest(down_url) + extension;
 
             //开始下载
             try {

@@ -61,9 +61,9 @@ public class DownLoadProgressView extends LinearLayout {
                     cpb_download.setStatue(0);
                     return;
                 }
-                String exit = down_url
+                String extension = down_url
                         .substring(down_url.lastIndexOf("."));
-                String fileName = MD5.digest(down_url) + exit;
+                String fileName = MD5.digest(down_url) + extension;
                 DownloadInfo downloadInfo = downloadManager
                         .getDownloadInfo(fileName, savePath);
 
@@ -107,9 +107,9 @@ public class DownLoadProgressView extends LinearLayout {
 
 
         if (downloadManager != null) {
-            String exit = down_url
+            String extension = down_url
                     .substring(down_url.lastIndexOf("."));
-            String fileName = MD5.digest(down_url) + exit;
+            String fileName = MD5.digest(down_url) + extension;
             DownloadInfo downloadInfo = downloadManager
                     .getDownloadInfo(fileName, savePath);
             if (downloadInfo != null) {
@@ -147,9 +147,9 @@ public class DownLoadProgressView extends LinearLayout {
      */
     public void stopDownload() {
 
-        String exit = down_url.substring(down_url
+        String extension = down_url.substring(down_url
                 .lastIndexOf("."));
-        String fileName = MD5.digest(down_url) + exit;
+        String fileName = MD5.digest(down_url) + extension;
         DownloadInfo downloadInfo = downloadManager.getDownloadInfo(fileName,
                 savePath);
         if (downloadInfo != null) {
@@ -164,9 +164,9 @@ public class DownLoadProgressView extends LinearLayout {
      */
     public void cancleDownload() {
         try {
-            String exit = down_url.substring(down_url
+            String extension = down_url.substring(down_url
                     .lastIndexOf("."));
-            String fileName = MD5.digest(down_url) + exit;
+            String fileName = MD5.digest(down_url) + extension;
             DownloadInfo downloadInfo = downloadManager
                     .getDownloadInfo(fileName, savePath);
 
@@ -195,9 +195,9 @@ public class DownLoadProgressView extends LinearLayout {
         if (!dirFile.exists())
             dirFile.mkdir();
 
-        String exit = down_url.substring(down_url
+        String extension = down_url.substring(down_url
                 .lastIndexOf("."));
-        String fileName = MD5.digest(down_url) + exit;
+        String fileName = MD5.digest(down_url) + extension;
 
         // 下载文件存放路径
         if (CommonUtil.isNullOrEmpty(savePath)) {
