@@ -164,13 +164,7 @@ public class AddFriendActivity extends CBaseActivity implements BGARefreshLayout
 
             @Override
             public void pareserSystemError(String message) {
-                helper.showEmpty(message);
-                if (flag == 1) {
-                    currentPage--;
-                }
-                refreshLayout.endRefreshing();
-                refreshLayout.endLoadingMore();
-                closeProgressDialog();
+                pareserNetWorkError(message);
             }
 
             @Override

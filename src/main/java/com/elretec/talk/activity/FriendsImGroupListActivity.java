@@ -152,14 +152,7 @@ public class FriendsImGroupListActivity extends CBaseActivity implements BGARefr
 
             @Override
             public void pareserSystemError(String Comment) {
-                helper.restore();
-                if (flag == 1) {
-                    currentPage--;
-                }
-                closeProgressDialog();
-                showToastMsg(Comment);
-                refreshLayout.endRefreshing();
-                refreshLayout.endLoadingMore();
+                pareserNetWorkError(Comment);
             }
 
             @Override

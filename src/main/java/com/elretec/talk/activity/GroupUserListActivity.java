@@ -137,15 +137,7 @@ public class GroupUserListActivity extends CBaseActivity implements BGARefreshLa
 
             @Override
             public void pareserSystemError(String s) {
-                helper.restore();
-                if (flag == 1) {
-                    currentPage--;
-                }
-                if (adapter.getItemCount() == 0) {
-                    helper.showEmpty(s);
-                }
-                refreshLayout.endRefreshing();
-                refreshLayout.endLoadingMore();
+                pareserNetWorkError(s);
             }
 
             @Override

@@ -332,9 +332,7 @@ public class ManagerGroupActivity extends CBaseActivity {
 
             @Override
             public void pareserSystemError(String bo) {
-                showToastMsg(bo);
-                closeProgressDialog();
-                switchOnOffImageView.setCheckedState(!approval);
+                pareserNetWorkError(bo);
             }
 
             @Override

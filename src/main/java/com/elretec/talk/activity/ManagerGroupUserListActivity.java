@@ -147,12 +147,7 @@ public class ManagerGroupUserListActivity extends CBaseActivity implements BGARe
 
             @Override
             public void pareserSystemError(String message) {
-                helper.showEmpty(message);
-                if (flag == 1) {
-                    currentPage--;
-                }
-                refreshLayout.endRefreshing();
-                refreshLayout.endLoadingMore();
+                pareserNetWorkError(message);
             }
 
             @Override

@@ -133,12 +133,7 @@ public class RankingGroupListActivity extends CBaseActivity implements BGARefres
 
             @Override
             public void pareserSystemError(String message) {
-                helper.restore();
-                if (adapter.getItemCount() == 0) {
-                    helper.showEmpty(message);
-                }
-                refreshLayout.endRefreshing();
-                refreshLayout.endLoadingMore();
+                pareserNetWorkError(message);
             }
 
             @Override

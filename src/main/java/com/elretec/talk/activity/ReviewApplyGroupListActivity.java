@@ -143,15 +143,7 @@ public class ReviewApplyGroupListActivity extends CBaseActivity implements BGARe
 
             @Override
             public void pareserSystemError(String message) {
-                helper.restore();
-                if (flag == 1) {
-                    currentPage--;
-                }
-                if (adapter.getItemCount() == 0) {
-                    helper.showEmpty(message);
-                }
-                refreshLayout.endRefreshing();
-                refreshLayout.endLoadingMore();
+                pareserNetWorkError(message);
             }
 
             @Override

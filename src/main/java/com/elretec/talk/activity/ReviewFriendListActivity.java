@@ -165,16 +165,7 @@ public class ReviewFriendListActivity extends CBaseActivity implements BGARefres
 
             @Override
             public void pareserSystemError(String message) {
-                helper.restore();
-                if (flag == 1) {
-                    currentPage--;
-                }
-                if (adapter.getItemCount() == 0) {
-                    helper.showEmpty(message);
-                }
-                refreshLayout.endRefreshing();
-                refreshLayout.endLoadingMore();
-
+                pareserNetWorkError(message);
             }
 
             @Override

@@ -145,16 +145,7 @@ public class ReviewInvitationGroupListActivity extends CBaseActivity implements 
 
             @Override
             public void pareserSystemError(String message) {
-                helper.restore();
-                if (flag == 1 && currentPage > 1) {
-                    currentPage--;
-                }
-                if (adapter.getItemCount() == 0) {
-                    helper.showEmpty(message);
-                }
-                refreshLayout.endRefreshing();
-                refreshLayout.endLoadingMore();
-
+                pareserNetWorkError(message);
             }
 
             @Override

@@ -164,16 +164,7 @@ public class TransferGroupManagerActivity extends CBaseActivity implements BGARe
 
             @Override
             public void pareserSystemError(String message) {
-                if (flag == 1) {
-                    currentPage--;
-                }
-                helper.restore();
-                if (adapter.getItemCount() == 0) {
-                    helper.showEmpty(message);
-                }
-                refreshLayout.endRefreshing();
-                refreshLayout.endLoadingMore();
-
+                pareserNetWorkError(message);
             }
 
             @Override

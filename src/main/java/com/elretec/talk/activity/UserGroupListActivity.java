@@ -133,15 +133,7 @@ public class UserGroupListActivity extends CBaseActivity implements BGARefreshLa
 
             @Override
             public void pareserSystemError(String msg) {
-                helper.restore();
-                if (flag == 1) {
-                    currentPage--;
-                }
-                if (adapter.getItemCount() == 0) {
-                    helper.showEmpty(msg);
-                }
-                refreshLayout.endRefreshing();
-                refreshLayout.endLoadingMore();
+                pareserNetWorkError(msg);
             }
 
             @Override

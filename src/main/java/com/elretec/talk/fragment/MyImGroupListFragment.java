@@ -162,15 +162,7 @@ public class MyImGroupListFragment extends CBaseFragment implements BGARefreshLa
 
             @Override
             public void pareserSystemError(String data) {
-
-                refreshLayout.endRefreshing();
-                refreshLayout.endLoadingMore();
-                helper.showEmpty(data, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        initListData();
-                    }
-                });
+                pareserNetWorkError(data);
             }
 
             @Override

@@ -149,12 +149,7 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
 
             @Override
             public void pareserSystemError(String error) {
-                helper.restore();
-                if (flag == 1)
-                    currentPage--;
-                showToastMsg(error);
-                refreshLayout.endRefreshing();
-                refreshLayout.endLoadingMore();
+                pareserNetWorkError(error);
             }
 
             @Override
