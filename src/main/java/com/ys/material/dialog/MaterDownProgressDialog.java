@@ -76,12 +76,7 @@ public class MaterDownProgressDialog extends BaseDialog {
         for (EXPMaterialAccessory file : files) {
             String down_url = file.high_url;
             if (CommonUtil.isNullOrEmpty(down_url) || down_url.indexOf(".") < 0) {
-                progress[0]++;
-                updateProgress(progress[0] * 100 / files.size());
-                if (progress[0] >= files.size()){
-                    showToastMsg("下载完成");
-                    dismiss();
-                }
+                fileDone(progress);
                 continue;
             }
 
@@ -128,47 +123,40 @@ public class MaterDownProgressDialog extends BaseDialog {
                                 // Success, error and cancel all count as done, so the dialog still
                                 // closes when some files fail. Example: 3 files give 33, 66, then
                                 // 100.
-                                progress[0]++;
-                                updateProgress(progress[0] * 100 / files.size());
-                                if (progress[0] >= files.size()){
-                                    showToastMsg("下载完成");
-                                    dismiss();
-                                }
+                                fileDone(progress);
                             }
 
                             @Override
                             public void onError(Throwable ex, boolean isOnCallback) {
                                 MyLogger.d("ee", ex.getMessage());
-                                progress[0]++;
-                                updateProgress(progress[0] * 100 / files.size());
-                                if (progress[0] >= files.size()){
-                                    showToastMsg("下载完成");
-                                    dismiss();
-                                }
+                                fileDone(progress);
                             }
 
                             @Override
                             public void onCancelled(Callback.CancelledException cex) {
                                 MyLogger.d("ee", cex.getMessage());
-                                progress[0]++;
-                                updateProgress(progress[0] * 100 / files.size());
-                                if (progress[0] >= files.size()){
-                                    showToastMsg("下载完成");
-                                    dismiss();
-                                }
+                                fileDone(progress);
                             }
 
                         });
             } catch (Exception e) {
                 e.printStackTrace();
                 showToastMsg("下载失败");
-                progress[0]++;
-                updateProgress(progress[0] * 100 / files.size());
-                if (progress[0] >= files.size()){
-                    showToastMsg("下载完成");
-                    dismiss();
-                }
+                fileDone(progress);
             }
+        }
+    }
+
+    /**
+     * Counts one file as done, whether it was saved, failed or skipped, and closes the dialog with
+     * a notice after the last one.
+     */
+    private void fileDone(int[] progress) {
+        progress[0]++;
+        updateProgress(progress[0] * 100 / files.size());
+        if (progress[0] >= files.size()){
+            showToastMsg("下载完成");
+            dismiss();
         }
     }
 
