@@ -48,14 +48,12 @@ public class WelcomeActivity extends Activity implements Runnable {
         logo = (AutoLoadImageView) findViewById(R.id.logo);
         logo.load(R.drawable.welcome_bg);
         LocationUtil.INSTANCE.start();
-        // run() decides where to go after 500 ms.
-        handler.postDelayed(this, 500);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        handler.removeCallbacks(this);
+        // run() decides where to go after 500 ms; a pause cancels it and a resume starts it again.
         handler.postDelayed(this, 500);
     }
 
