@@ -2,6 +2,7 @@ package core.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
@@ -80,6 +81,20 @@ public class CommonUtil {
      */
     public static String null2String(Object obj) {
         return obj == null ? "" : obj.toString();
+    }
+
+    /**
+     * 逗号分隔的每个网址都是 http(s)，且与 base 同一主机
+     */
+    public static boolean isHostOf(String urls, String base) {
+        String host = Uri.parse(null2String(base)).getHost();
+        for (String url : null2String(urls).split(",")) {
+            Uri uri = Uri.parse(url);
+            if (host == null || !host.equals(uri.getHost()) || !("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**

@@ -369,14 +369,14 @@ public class TencentWebView extends X5WebView {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                }else if (url.startsWith("http") || url.startsWith("https")) {
+                }else if ((url.startsWith("http") || url.startsWith("https")) && Uri.parse(url).getHost().equals(Uri.parse("" + view.getUrl()).getHost())) {
                     isOtherLink = true;  // 是否会走其他页面，点击链接，打开其他页面为true，读网页为false
                     view.loadUrl(url);
                     if (onOpenNewUrlListener != null) {
                         onOpenNewUrlListener.onOpenNewUrl(url);  // 只有 scheme 是 http or https 才算打开新页面
                     }
                 } else {
-                    // 当 scheme 不是 http or https，交给系统处理
+                    // scheme 不是 http or https，或是别的主机的网页，交给系统处理
                     Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     getContext().startActivity(in);
                 }

@@ -1,6 +1,7 @@
 package com.ys.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import core.activity.SeePhotoDialog;
 import core.webview.TencentWebView;
 import com.ys.user.activity.DwWebUrlActivity;
 import com.ys.user.activity.IndexMainActivity;
+import com.ys.user.activity.MessageDetailActivity;
 import com.ys.user.activity.NotificationActivity;
 import com.ys.user.activity.SettingActivity;
 import com.ys.user.activity.UserIntegralActivity;
@@ -39,6 +41,7 @@ import com.ys.user.activity.WebUrlActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,9 +154,16 @@ public class MeTest extends AppTestBase {
         Activity detail = next(list);
         assertTrue(shows(detail.getWindow().getDecorView(), "请准时参加"));
         until("read", () -> Backend.store().get("userMessages", "101").getBooleanValue("read"));
+        // Recreated after the process died, the detail screen reads its message from its intent.
+        Field kept = MessageDetailActivity.class.getDeclaredField("data");
+        kept.setAccessible(true);
+        kept.set(null, null);
+        assertTrue(shows(start(MessageDetailActivity.class, detail.getIntent()).getWindow().getDecorView(), "请准时参加"));
 
         click(root, "志愿者服务指南");
-        assertTrue(shows(((WebUrlActivity) next(list)).getWindow().getDecorView(), "志愿者服务指南"));
+        WebUrlActivity page = (WebUrlActivity) next(list);
+        assertTrue(shows(page.getWindow().getDecorView(), "志愿者服务指南"));
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
 
         View row = (View) find(root, "报名成功").getParent().getParent().getParent();
         swipeLeft(row);
@@ -207,6 +217,7 @@ public class MeTest extends AppTestBase {
         touch(image, MotionEvent.ACTION_DOWN, at[0] + image.getWidth() / 2, at[1] + image.getHeight() * 3 / 4);
         touch(image, MotionEvent.ACTION_UP, at[0] + image.getWidth() / 2, at[1] + image.getHeight() * 3 / 4);
         WebShareActivity page = (WebShareActivity) next(main);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
 
         WebView web = page.findViewById(R.id.webview);
         assertEquals(tip.getString("link_url"), web.getUrl());
@@ -231,6 +242,13 @@ public class MeTest extends AppTestBase {
         assertEquals(CUrl.getManagerUnReviewActivityIndex, web.getUrl());
 
         android.webkit.WebView system = (android.webkit.WebView) web.getView();
+        // A link to another host goes to the system's browser; one on the server opens in place.
+        String other = "http://other.example/page.htm";
+        shadowOf(system).getWebViewClient().shouldOverrideUrlLoading(system, other);
+        assertEquals(other, shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals(CUrl.getManagerUnReviewActivityIndex, web.getUrl());
+        shadowOf(system).getWebViewClient().shouldOverrideUrlLoading(system, CUrl.getManagerUnreviewMaterialList);
+        assertEquals(CUrl.getManagerUnreviewMaterialList, web.getUrl());
         TencentWebView.BaseObject dzuo = (TencentWebView.BaseObject) shadowOf(system).getJavascriptInterface("dzuo");
         dzuo.openNativeWeb("志愿圈审核", CUrl.getManagerUnreviewMaterialList);
         DwWebUrlActivity opened = (DwWebUrlActivity) next(page);
@@ -242,7 +260,27 @@ public class MeTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof SeePhotoDialog);
     }
 
+    /** A deep link opens pages of the app's own servers only. */
+    @Test
+    public void deepLinksOpenOnlyTheServersPages() {
+        String own = CUrl.Url + "cm/advert1.htm", other = "http://other.example/page.htm";
+        WebUrlActivity page = start(WebUrlActivity.class, deepLink(WebUrlActivity.class, "yangsenapp", own));
+        assertEquals(own, ((WebView) page.findViewById(R.id.webview)).getUrl());
+        assertTrue(start(WebUrlActivity.class, deepLink(WebUrlActivity.class, "yangsenapp", other)).isFinishing());
+        assertTrue(start(WebUrlActivity.class, deepLink(WebUrlActivity.class, "yangsenapp", own + "," + other)).isFinishing());
+        DwWebUrlActivity dw = start(DwWebUrlActivity.class, deepLink(DwWebUrlActivity.class, "yangsenapp", other));
+        assertNotEquals(other, ((WebView) dw.findViewById(R.id.webview)).getUrl());
+        Activity talk = start(com.elretec.talk.activity.WebUrlActivity.class,
+                deepLink(com.elretec.talk.activity.WebUrlActivity.class, "dangjianapp", other));
+        assertNotEquals(other, ((WebView) talk.findViewById(R.id.webview)).getUrl());
+    }
+
     // ---- helpers
+
+    static Intent deepLink(Class<?> screen, String scheme, String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://towebview?title=page&url=" + Uri.encode(url)),
+                RuntimeEnvironment.getApplication(), screen);
+    }
 
     static Activity openProfile() throws Exception {
         IndexMainActivity main = start(IndexMainActivity.class, null);

@@ -9,8 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elretec.base.CBaseActivity;
+import com.elretec.talk.CUrl;
 import com.elretec.talkandroid.R;
 
+import core.util.CommonUtil;
 import core.util.MyLogger;
 import core.webview.TencentWebView;
 
@@ -48,7 +50,7 @@ public class WebUrlActivity extends CBaseActivity {
 		if (url != null && url.getScheme().equals("dangjianapp") && url.getHost().equals("towebview")) {
 			// 获取想要的参数
 			this.title = url.getQueryParameter("title");
-			this.url = url.getQueryParameter("url");
+			this.url = CommonUtil.isHostOf(url.getQueryParameter("url"), CUrl.Url) ? url.getQueryParameter("url") : "";
 			this.isShowTitle = url.getQueryParameter("isShowTitle");
 		} else {
 			this.title = getIntent().getExtras().getString("title");

@@ -15,7 +15,9 @@ import android.webkit.WebSettings;
 import org.xutils.view.annotation.ViewInject;
 import com.ys.activity.activity.PubActivity;
 import com.elretec.base.CBaseActivity;
+import com.ys.util.CUrl;
 
+import core.util.CommonUtil;
 import core.util.MyLogger;
 import core.util.StatusBarUtil;
 import core.webview.TencentWebView;
@@ -62,7 +64,7 @@ public class DwWebUrlActivity extends CBaseActivity  implements TencentWebView.J
         if (data != null && data.getScheme().equals("yangsenapp") && data.getHost().equals("towebview")) {
             this.title = data.getQueryParameter("title");
             String url = data.getQueryParameter("url");
-            this.urls = (url != null ? url : "").split(",");
+            this.urls = (url != null && CommonUtil.isHostOf(url, CUrl.Url) ? url : "").split(",");
         } else {
             this.title = getIntent().getExtras().getString("title");
             this.urls = getIntent().getExtras().getStringArray("url");

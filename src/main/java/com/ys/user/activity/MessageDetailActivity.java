@@ -45,6 +45,7 @@ public class MessageDetailActivity extends CBaseActivity {
 	public static void toActivity(Context context, UserMessageJson user) {
 		MessageDetailActivity.data = user;
 		Intent intent = new Intent(context, MessageDetailActivity.class);
+		intent.putExtra("data", user);
 		context.startActivity(intent);
 	}
 
@@ -56,6 +57,7 @@ public class MessageDetailActivity extends CBaseActivity {
 	@Override
 	protected void setView() {
 		setHeadText("消息详情");
+		data = (UserMessageJson) getIntent().getSerializableExtra("data");
 		title.setText(data.title);
 		content.setText("    " + data.description);
 		sendtime.setText(data.addTime + "");

@@ -171,13 +171,14 @@ public class WebShareActivity extends CBaseActivity {
     @Override
     public void initData() {
         webView.loadUrlNew(urlStack.peek());
-        initScreenShotListenManager();
+        WebShareActivityPermissionsDispatcher.initScreenShotListenManagerWithPermissionCheck(this);
     }
 
     @Override
     @SuppressLint("NeedOnRequestPermissionsResult")
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        WebShareActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     //截图
@@ -342,20 +343,26 @@ public class WebShareActivity extends CBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        screenShotListenManager.startListen();
+        if (screenShotListenManager != null) {
+            screenShotListenManager.startListen();
+        }
         backgroundApha(1.0f);
     }
 
     @Override
     public void onStop() {
-        screenShotListenManager.stopListen();
+        if (screenShotListenManager != null) {
+            screenShotListenManager.stopListen();
+        }
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
         webView.onDestroy();
-        screenShotListenManager.stopListen();
+        if (screenShotListenManager != null) {
+            screenShotListenManager.stopListen();
+        }
         screenShotListenManager = null;
         super.onDestroy();
     }

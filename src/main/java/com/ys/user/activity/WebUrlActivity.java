@@ -96,7 +96,7 @@ public class WebUrlActivity extends CBaseActivity {
             if (data != null && data.getScheme().equals("yangsenapp") && data.getHost().equals("towebview")) {
                 title = data.getQueryParameter("title");
                 String url = data.getQueryParameter("url");
-                if (url == null) {
+                if (url == null || !CommonUtil.isHostOf(url, CUrl.Url)) {
                     finish();
                     url = "";
                 }
@@ -176,13 +176,14 @@ public class WebUrlActivity extends CBaseActivity {
     @Override
     public void initData() {
         webView.loadUrlNew(urlStack.peek());
-        initScreenShotListenManager();
+        WebUrlActivityPermissionsDispatcher.initScreenShotListenManagerWithPermissionCheck(this);
     }
 
     @Override
     @SuppressLint("NeedOnRequestPermissionsResult")
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        WebUrlActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     //截图
@@ -346,20 +347,26 @@ public class WebUrlActivity extends CBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        screenShotListenManager.startListen();
+        if (screenShotListenManager != null) {
+            screenShotListenManager.startListen();
+        }
         backgroundApha(1.0f);
     }
 
     @Override
     public void onStop() {
-        screenShotListenManager.stopListen();
+        if (screenShotListenManager != null) {
+            screenShotListenManager.stopListen();
+        }
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
         webView.onDestroy();
-        screenShotListenManager.stopListen();
+        if (screenShotListenManager != null) {
+            screenShotListenManager.stopListen();
+        }
         screenShotListenManager = null;
         super.onDestroy();
     }
