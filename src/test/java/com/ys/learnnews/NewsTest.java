@@ -99,6 +99,13 @@ public class NewsTest extends AppTestBase {
         ((RecyclerView) page.findViewById(R.id.listView)).getChildAt(0).performClick();
         LearningNewsDetailsActivity detail = (LearningNewsDetailsActivity) next(main);
         pageLoaded(detail);
+        // Recreated after the process died, the screen reads its article from its intent.
+        for (String name : new String[]{"articleId", "articleUrl", "articleTitle"}) {
+            Field kept = LearningNewsDetailsActivity.class.getDeclaredField(name);
+            kept.setAccessible(true);
+            kept.set(null, null);
+        }
+        pageLoaded(start(LearningNewsDetailsActivity.class, detail.getIntent()));
         View root = detail.getWindow().getDecorView();
         assertTrue(shows(root, "条例修订后志愿者更有保障了。"));
 

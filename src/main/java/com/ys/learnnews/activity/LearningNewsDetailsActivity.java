@@ -50,8 +50,8 @@ import syderix.ShareUtils;
 public class LearningNewsDetailsActivity extends CBaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     /**
-     * Arguments travel in these static fields, not in Intent extras. Every toActivity call
-     * overwrites them, so the screen loads whatever the most recent call set.
+     * Arguments travel in the Intent's extras, and setView copies them into these static fields, so
+     * a screen that the system recreates gets them back. Each setView overwrites them.
      */
     static String articleUrl;
     static String articleId;
@@ -67,6 +67,7 @@ public class LearningNewsDetailsActivity extends CBaseActivity implements BGARef
         articleUrl = aUrl;
         articleTitle = aTitle;
         Intent intent = new Intent(context, LearningNewsDetailsActivity.class);
+        intent.putExtra("articleId", aId).putExtra("articleUrl", aUrl).putExtra("articleTitle", aTitle);
         context.startActivity(intent);
     }
 
@@ -111,6 +112,9 @@ public class LearningNewsDetailsActivity extends CBaseActivity implements BGARef
     }
     @Override
     protected void setView() {
+        articleId = getIntent().getStringExtra("articleId");
+        articleUrl = getIntent().getStringExtra("articleUrl");
+        articleTitle = getIntent().getStringExtra("articleTitle");
         initLoadViewHelper(refreshLayout);
 
         progressBar.setVisibility(View.INVISIBLE);
