@@ -116,7 +116,7 @@ public abstract class BaseDialog extends Dialog{
     private MyProgressDialog progressDialog;
 
     /**
-     * Same rule as the activity version. True makes the dialog non-cancelable and consumes the
+     * Same rule as the activity version. False makes the dialog non-cancelable and consumes the
      * back key, and only the newest dialog is kept.
      */
     protected void showProgressDialog(String title, boolean isAlllowCancel) {
@@ -129,7 +129,7 @@ public abstract class BaseDialog extends Dialog{
         progressDialog.setMessage(title);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        if (isAlllowCancel) {
+        if (!isAlllowCancel) {
             progressDialog.setCancelable(false);
             progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override

@@ -78,7 +78,9 @@ public class AccountTest extends AppTestBase {
         VerifyDialog dialog = verifyDialog();
         String first = captchaOf(dialog);
         ((TextView) dialog.findViewById(R.id.livePassword_edt)).setText("zzzz");
-        click(dialog.findViewById(R.id.submit_tv));
+        dialog.findViewById(R.id.submit_tv).performClick();
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).isCancelable()); // its wait may be left with back
+        settle();
         until("a new captcha", () -> !first.equals(dialog.findViewById(R.id.verifyCodeView).getTag()));
         assertEquals("图形验证码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());

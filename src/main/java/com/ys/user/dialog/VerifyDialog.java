@@ -74,8 +74,8 @@ public class VerifyDialog extends BaseDialog {
             public void onClick(View v) {
                 if(onCallbackListner!=null){
                     onCallbackListner.error("用户关闭图形码验证");
-                    dismiss();
                 }
+                dismiss();
             }
         });
 
@@ -141,10 +141,10 @@ public class VerifyDialog extends BaseDialog {
             public void pareserAll(CoreDomain obj, String data) {
                 closeProgressDialog();
                 showToastMsg(obj.getMessage());
+                // Dismisses before notifying, so the callback runs with the dialog already
+                // closed.
+                dismiss();
                 if(onCallbackListner!=null){
-                    // Dismisses before notifying, so the callback runs with the dialog already
-                    // closed.
-                    dismiss();
                     onCallbackListner.success();
                 }
             }
