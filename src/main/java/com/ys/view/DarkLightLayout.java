@@ -31,6 +31,8 @@ public class DarkLightLayout extends FrameLayout {
             }
         }
 
+        // 得到contentView的布局参数, 要在它移入新容器之前
+        ViewGroup.LayoutParams layoutParams = oldContent.getLayoutParams();
         //把原来的内容去掉
         contentParent.removeView(oldContent);
 
@@ -43,8 +45,6 @@ public class DarkLightLayout extends FrameLayout {
         darkLightLayout.setmContentView(oldContent);//设置原来的view
         darkLightLayout.setDarkView(darkView);//设置暗背景View
 
-        // 得到contentView的布局参数
-        ViewGroup.LayoutParams layoutParams = oldContent.getLayoutParams();
         // 给父容器添加容器
         contentParent.addView(darkLightLayout, position, layoutParams);
         return darkLightLayout;

@@ -3,6 +3,7 @@ package com.ys.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,9 @@ public class ActivityTest extends AppTestBase {
         RecyclerView list = all.findViewById(com.hx.huanxin.R.id.listView);
         assertEquals(2, list.getAdapter().getItemCount());
         View root = all.getWindow().getDecorView();
+        ViewGroup.LayoutParams params = all.findViewById(R.id.refreshLayout).getLayoutParams();
         click(root, "类型");
+        assertSame(params, ((View) all.findViewById(R.id.refreshLayout).getParent()).getLayoutParams()); // the dimmed cover takes the list's place
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(com.hx.huanxin.R.id.listView);
         click(menu, "社区服务");
