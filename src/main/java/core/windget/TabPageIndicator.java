@@ -272,10 +272,11 @@ public class TabPageIndicator extends HorizontalScrollView {
 
 			}
 		});
+		// HorizontalScrollView holds a single child, so the container is detached before it is
+		// added again below, and the tabs of an earlier pager are dropped.
+		this.removeAllViews();
+		contentLayout.removeAllViews();
 		if (adapter.getCount() > 0) {
-			// HorizontalScrollView holds a single child, so the container is detached before it is
-			// added again below.
-			this.removeAllViews();
 			for (int i = 0; i < adapter.getCount(); i++) {
 				// Every page needs a non-null title; toString is called on it.
 				contentLayout.addView(new TabView(getContext(), adapter
@@ -403,12 +404,12 @@ public class TabPageIndicator extends HorizontalScrollView {
 			// mTabVisibleCount must be non-zero; integer division by zero throws.
 			mTriangleWidth = w / mTabVisibleCount;
 			mTriangleWidth = Math.min(DIMENSION_TRIANGEL_WIDTH, mTriangleWidth);
-			// The value "Line" selects the triangle path, centred through mInitTranslationX. Any
-			// other value, including the default, draws a bar under this tab's text. Each tab's
-			// size change rebuilds the path, so the last call wins.
-			if (mBottom_style.equals("Line")) {
+			// The value "Triangle", the default, selects the triangle path, centred in the tab
+			// through mInitTranslationX. Any other value draws a bar under this tab's text. Each
+			// tab's size change rebuilds the path, so the last call wins.
+			if (mBottom_style.equals("Triangle")) {
 				initTriangle();
-				mInitTranslationX = mTriangleWidth / 2;
+				mInitTranslationX = w / 2 - mTriangleWidth / 2;
 			} else {
 				initLine(index);
 			}
@@ -491,7 +492,9 @@ public class TabPageIndicator extends HorizontalScrollView {
 		// A tab with no recorded width counts as 0.
 		mTranslationX += CommonUtil.null2Int(tabSizes.get(position)) * offset;
 		Log.e("scroll", (mTranslationX + ";" + tabSizes.get(position)));
-		initLine(position);
+		if (!mBottom_style.equals("Triangle")) {
+			initLine(position);
+		}
 		this.invalidate();
 
 	}
