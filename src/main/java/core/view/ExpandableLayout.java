@@ -22,7 +22,7 @@ public class ExpandableLayout extends LinearLayout {
     private static ExpandableLayout expandableLayout = null;
 
     /**
-     * Static; it holds the most recently passed context.
+     * Static; it holds the application context of the most recently passed context.
      */
     public static Context mContext = null;
     private Animation animationDown, animationUp;
@@ -39,7 +39,7 @@ public class ExpandableLayout extends LinearLayout {
     public ExpandableLayout(Context context, AttributeSet attrs) {
 
         super(context, attrs);
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     public static ExpandableLayout getInstance(Context context) {
@@ -104,7 +104,7 @@ public class ExpandableLayout extends LinearLayout {
     public static ExpandableLayout attatchView(Context context, View handleview,
                                                View contentview) {
         ExpandableLayout expandableLayout = getInstance(context);
-        mContext = context;
+        mContext = context.getApplicationContext();
         if (expandableLayout.mHandleView == null) {
             // Built in code: create the header and content groups that inflation would supply.
             expandableLayout.setOrientation(VERTICAL);
