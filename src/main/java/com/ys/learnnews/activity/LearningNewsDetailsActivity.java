@@ -57,15 +57,7 @@ public class LearningNewsDetailsActivity extends CBaseActivity implements BGARef
     static String articleId;
     static String articleTitle;
 
-    /**
-     * The fields are set before startActivity because setView reads articleUrl and initData reads
-     * articleId.
-     */
     public static void toActivity(Context context, String aId, String aUrl, String aTitle) {
-
-        articleId = aId;
-        articleUrl = aUrl;
-        articleTitle = aTitle;
         Intent intent = new Intent(context, LearningNewsDetailsActivity.class);
         intent.putExtra("articleId", aId).putExtra("articleUrl", aUrl).putExtra("articleTitle", aTitle);
         context.startActivity(intent);

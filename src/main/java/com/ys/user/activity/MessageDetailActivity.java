@@ -43,7 +43,6 @@ public class MessageDetailActivity extends CBaseActivity {
 	ViewGroup parentGroup;
 
 	public static void toActivity(Context context, UserMessageJson user) {
-		MessageDetailActivity.data = user;
 		Intent intent = new Intent(context, MessageDetailActivity.class);
 		intent.putExtra("data", user);
 		context.startActivity(intent);
